@@ -1,0 +1,1406 @@
+import java.util.Random;
+import java.util.Timer;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Game screen. It owns the road, the player car, up to ten obstacles and the blast, and runs the
+ * level, crash-recovery and end-of-run logic from paint.
+ */
+final class RoadCanvas extends Canvas {
+   MyMidlet midlet;
+   private GameTimerTask timerTask;
+   private Obstacle[] obstacles;
+   private Blast blast;
+   private PlayerCar player;
+   private int screenHeight;
+   private int screenWidth;
+   private int animFrame;
+   int pauseCounter;
+   private Timer gameTimer;
+   private Image pauseImage;
+   private Image gameOverImage;
+   private int roadOffsetY;
+   private Image[] roadImages;
+   public Image[] enemyImages;
+   Image blastImage1;
+   Image blastImage2;
+   Image blastImage3;
+   private boolean levelEnded;
+   public int unusedFlag;
+   private int blastActive;
+   public int tickCount;
+   private int unusedS;
+   private int roadScrollA;
+   private int unusedU;
+   private int roadScrollB;
+   private int elapsedTicks;
+   private int moveDirection;
+   private int blinkState;
+   int frameLock;
+   private int keyPressCount;
+   private int pauseToggle;
+   private long unusedLong;
+   int fuel;
+   /**
+    * 1 while a crash is being recovered. The car is then drawn blinking by updateLevelTransition
+    * instead of normally.
+    */
+   int collisionState;
+   private int transitionState;
+   private int transitionTimer;
+   private int levelCounter;
+   int currentLevel;
+   boolean levelComplete;
+   private int blastTimer;
+   private int restartFlag;
+   /**
+    * In the shown code, 1 scrolls the road at currentSpeed, 4 scrolls it at accelerationSpeed, 2
+    * coasts to a stop in updateRoad, and 0 and 3 leave the road still. The starting value 5 moves
+    * nothing until key 50 sets 1.
+    */
+   int gameState;
+   private int[][] spawnTable;
+   int timeLeft;
+   private static int speedUnitA = 13;
+   private static int speedUnitB = 13;
+   private static int speedUnitC = 10;
+   private static int speedUnitD = 10;
+   private static int speedUnitE = 10;
+   private int progressBar;
+   private Image levelCompletedImage;
+   private Image startImage;
+   private int started;
+   private int fuelGauge;
+   private int roadType;
+   private int spawnType;
+   private int levelLength;
+   int accelerationSpeed;
+   int currentSpeed;
+   int savedCarX;
+   int savedCarY;
+   private int maxSpeed;
+   private int blastStage;
+   private int spawnIndex;
+   private int[][] speedTableA;
+   private int[][] speedTableB;
+   private int[][] speedTableC;
+   private int[][] speedTableD;
+   private int[][] speedTableE;
+   /**
+    * Shared by all canvases. While it is null, neither the dialog nor the prompt image is shown,
+    * and game over or level completion never opens the dialog.
+    */
+   public static Image dialogImage;
+   public static String upgradeUrl = "";
+   private String[] dialogLines;
+   private Font dialogFont;
+   private boolean goSelected;
+   private boolean skipSelected;
+   private boolean dialogVisible;
+   private int promptY;
+
+   // Row 0 holds the tick at which to spawn, row 1 the obstacle type (0 = none).
+   private void copySpawnTable(int[][] table) {
+      // Copies exactly 2 x 100 entries, so each source row needs at least 100 columns. Later
+      // changes to the source table are not seen.
+      for(int i = 0; i < 2; ++i) {
+         for(int j = 0; j < 100; ++j) {
+            this.spawnTable[i][j] = table[i][j];
+         }
+      }
+   }
+
+   public RoadCanvas(MyMidlet midlet) {
+      // Row 0 holds spawn ticks at multiples of the unit: with 13 these are 13, 26, ..., 1300. Of
+      // these, 13 x 69 = 897 is the last tick below levelLength 900. The statics are read here
+      // only, so changing a unit later affects only canvases constructed afterwards.
+      this.speedTableA = new int[][]{{this.speedUnitA * 1, this.speedUnitA * 2, this.speedUnitA * 3, this.speedUnitA * 4, this.speedUnitA * 5, this.speedUnitA * 6, this.speedUnitA * 7, this.speedUnitA * 8, this.speedUnitA * 9, this.speedUnitA * 10, this.speedUnitA * 11, this.speedUnitA * 12, this.speedUnitA * 13, this.speedUnitA * 14, this.speedUnitA * 15, this.speedUnitA * 16, this.speedUnitA * 17, this.speedUnitA * 18, this.speedUnitA * 19, this.speedUnitA * 20, this.speedUnitA * 21, this.speedUnitA * 22, this.speedUnitA * 23, this.speedUnitA * 24, this.speedUnitA * 25, this.speedUnitA * 26, this.speedUnitA * 27, this.speedUnitA * 28, this.speedUnitA * 29, this.speedUnitA * 30, this.speedUnitA * 31, this.speedUnitA * 32, this.speedUnitA * 33, this.speedUnitA * 34, this.speedUnitA * 35, this.speedUnitA * 36, this.speedUnitA * 37, this.speedUnitA * 38, this.speedUnitA * 39, this.speedUnitA * 40, this.speedUnitA * 41, this.speedUnitA * 42, this.speedUnitA * 43, this.speedUnitA * 44, this.speedUnitA * 45, this.speedUnitA * 46, this.speedUnitA * 47, this.speedUnitA * 48, this.speedUnitA * 49, this.speedUnitA * 50, this.speedUnitA * 51, this.speedUnitA * 52, this.speedUnitA * 53, this.speedUnitA * 54, this.speedUnitA * 55, this.speedUnitA * 56, this.speedUnitA * 57, this.speedUnitA * 58, this.speedUnitA * 59, this.speedUnitA * 60, this.speedUnitA * 61, this.speedUnitA * 62, this.speedUnitA * 63, this.speedUnitA * 64, this.speedUnitA * 65, this.speedUnitA * 66, this.speedUnitA * 67, this.speedUnitA * 68, this.speedUnitA * 69, this.speedUnitA * 70, this.speedUnitA * 71, this.speedUnitA * 72, this.speedUnitA * 73, this.speedUnitA * 74, this.speedUnitA * 75, this.speedUnitA * 76, this.speedUnitA * 77, this.speedUnitA * 78, this.speedUnitA * 79, this.speedUnitA * 80, this.speedUnitA * 81, this.speedUnitA * 82, this.speedUnitA * 83, this.speedUnitA * 84, this.speedUnitA * 85, this.speedUnitA * 86, this.speedUnitA * 87, this.speedUnitA * 88, this.speedUnitA * 89, this.speedUnitA * 90, this.speedUnitA * 91, this.speedUnitA * 92, this.speedUnitA * 93, this.speedUnitA * 94, this.speedUnitA * 95, this.speedUnitA * 96, this.speedUnitA * 97, this.speedUnitA * 98, this.speedUnitA * 99, this.speedUnitA * 100}, {1, 0, 2, 0, 3, 0, 3, 0, 4, 0, 1, 2, 3, 10, 7, 0, 4, 7, 4, 0, 3, 0, 0, 4, 1, 2, 3, 0, 6, 0, 4, 1, 0, 3, 0, 3, 3, 1, 0, 2, 0, 1, 0, 2, 3, 0, 2, 3, 10, 7, 3, 0, 3, 4, 6, 4, 0, 3, 0, 10, 0, 11, 0, 0, 0, 0, 3, 11, 0, 0, 12, 12, 0, 0, 6, 0, 7, 10, 7, 7, 0, 0, 0, 3, 4, 4, 3, 3, 0, 0, 10, 3, 0, 0, 0, 7, 1, 2, 3, 0, 4}};
+      this.speedTableB = new int[][]{{this.speedUnitB * 1, this.speedUnitB * 2, this.speedUnitB * 3, this.speedUnitB * 4, this.speedUnitB * 5, this.speedUnitB * 6, this.speedUnitB * 7, this.speedUnitB * 8, this.speedUnitB * 9, this.speedUnitB * 10, this.speedUnitB * 11, this.speedUnitB * 12, this.speedUnitB * 13, this.speedUnitB * 14, this.speedUnitB * 15, this.speedUnitB * 16, this.speedUnitB * 17, this.speedUnitB * 18, this.speedUnitB * 19, this.speedUnitB * 20, this.speedUnitB * 21, this.speedUnitB * 22, this.speedUnitB * 23, this.speedUnitB * 24, this.speedUnitB * 25, this.speedUnitB * 26, this.speedUnitB * 27, this.speedUnitB * 28, this.speedUnitB * 29, this.speedUnitB * 30, this.speedUnitB * 31, this.speedUnitB * 32, this.speedUnitB * 33, this.speedUnitB * 34, this.speedUnitB * 35, this.speedUnitB * 36, this.speedUnitB * 37, this.speedUnitB * 38, this.speedUnitB * 39, this.speedUnitB * 40, this.speedUnitB * 41, this.speedUnitB * 42, this.speedUnitB * 43, this.speedUnitB * 44, this.speedUnitB * 45, this.speedUnitB * 46, this.speedUnitB * 47, this.speedUnitB * 48, this.speedUnitB * 49, this.speedUnitB * 50, this.speedUnitB * 51, this.speedUnitB * 52, this.speedUnitB * 53, this.speedUnitB * 54, this.speedUnitB * 55, this.speedUnitB * 56, this.speedUnitB * 57, this.speedUnitB * 58, this.speedUnitB * 59, this.speedUnitB * 60, this.speedUnitB * 61, this.speedUnitB * 62, this.speedUnitB * 63, this.speedUnitB * 64, this.speedUnitB * 65, this.speedUnitB * 66, this.speedUnitB * 67, this.speedUnitB * 68, this.speedUnitB * 69, this.speedUnitB * 70, this.speedUnitB * 71, this.speedUnitB * 72, this.speedUnitB * 73, this.speedUnitB * 74, this.speedUnitB * 75, this.speedUnitB * 76, this.speedUnitB * 77, this.speedUnitB * 78, this.speedUnitB * 79, this.speedUnitB * 80, this.speedUnitB * 81, this.speedUnitB * 82, this.speedUnitB * 83, this.speedUnitB * 84, this.speedUnitB * 85, this.speedUnitB * 86, this.speedUnitB * 87, this.speedUnitB * 88, this.speedUnitB * 89, this.speedUnitB * 90, this.speedUnitB * 91, this.speedUnitB * 92, this.speedUnitB * 93, this.speedUnitB * 94, this.speedUnitB * 95, this.speedUnitB * 96, this.speedUnitB * 97, this.speedUnitB * 98, this.speedUnitB * 99, this.speedUnitB * 100}, {3, 3, 1, 2, 0, 2, 3, 6, 5, 6, 5, 3, 3, 3, 2, 1, 10, 2, 3, 5, 6, 6, 3, 3, 0, 0, 1, 0, 0, 2, 2, 3, 1, 3, 5, 5, 5, 7, 3, 3, 9, 1, 1, 2, 3, 4, 1, 1, 2, 3, 2, 1, 0, 0, 7, 5, 6, 2, 2, 1, 0, 1, 3, 1, 3, 6, 1, 10, 4, 3, 5, 4, 4, 7, 6, 4, 7, 8, 1, 2, 3, 3, 5, 2, 3, 6, 1, 2, 0, 3, 3, 1, 4, 3, 4, 3, 6, 2, 3, 7, 1, 2}};
+      this.speedTableC = new int[][]{{this.speedUnitC * 1, this.speedUnitC * 2, this.speedUnitC * 3, this.speedUnitC * 4, this.speedUnitC * 5, this.speedUnitC * 6, this.speedUnitC * 7, this.speedUnitC * 8, this.speedUnitC * 9, this.speedUnitC * 10, this.speedUnitC * 11, this.speedUnitC * 12, this.speedUnitC * 13, this.speedUnitC * 14, this.speedUnitC * 15, this.speedUnitC * 16, this.speedUnitC * 17, this.speedUnitC * 18, this.speedUnitC * 19, this.speedUnitC * 20, this.speedUnitC * 21, this.speedUnitC * 22, this.speedUnitC * 23, this.speedUnitC * 24, this.speedUnitC * 25, this.speedUnitC * 26, this.speedUnitC * 27, this.speedUnitC * 28, this.speedUnitC * 29, this.speedUnitC * 30, this.speedUnitC * 31, this.speedUnitC * 32, this.speedUnitC * 33, this.speedUnitC * 34, this.speedUnitC * 35, this.speedUnitC * 36, this.speedUnitC * 37, this.speedUnitC * 38, this.speedUnitC * 39, this.speedUnitC * 40, this.speedUnitC * 41, this.speedUnitC * 42, this.speedUnitC * 43, this.speedUnitC * 44, this.speedUnitC * 45, this.speedUnitC * 46, this.speedUnitC * 47, this.speedUnitC * 48, this.speedUnitC * 49, this.speedUnitC * 50, this.speedUnitC * 51, this.speedUnitC * 52, this.speedUnitC * 53, this.speedUnitC * 54, this.speedUnitC * 55, this.speedUnitC * 56, this.speedUnitC * 57, this.speedUnitC * 58, this.speedUnitC * 59, this.speedUnitC * 60, this.speedUnitC * 61, this.speedUnitC * 62, this.speedUnitC * 63, this.speedUnitC * 64, this.speedUnitC * 65, this.speedUnitC * 66, this.speedUnitC * 67, this.speedUnitC * 68, this.speedUnitC * 69, this.speedUnitC * 70, this.speedUnitC * 71, this.speedUnitC * 72, this.speedUnitC * 73, this.speedUnitC * 74, this.speedUnitC * 75, this.speedUnitC * 76, this.speedUnitC * 77, this.speedUnitC * 78, this.speedUnitC * 79, this.speedUnitC * 80, this.speedUnitC * 81, this.speedUnitC * 82, this.speedUnitC * 83, this.speedUnitC * 84, this.speedUnitC * 85, this.speedUnitC * 86, this.speedUnitC * 87, this.speedUnitC * 88, this.speedUnitC * 89, this.speedUnitC * 90, this.speedUnitC * 91, this.speedUnitC * 92, this.speedUnitC * 93, this.speedUnitC * 94, this.speedUnitC * 95, this.speedUnitC * 96, this.speedUnitC * 97, this.speedUnitC * 98, this.speedUnitC * 99, this.speedUnitC * 100}, {4, 3, 4, 7, 4, 7, 7, 1, 2, 7, 5, 7, 6, 5, 6, 7, 9, 1, 2, 3, 4, 5, 6, 7, 4, 1, 2, 7, 2, 1, 0, 7, 0, 7, 6, 3, 2, 4, 5, 7, 2, 5, 6, 4, 6, 4, 7, 7, 7, 1, 2, 7, 5, 6, 2, 9, 1, 6, 7, 7, 4, 7, 7, 3, 3, 5, 6, 1, 3, 4, 2, 3, 5, 7, 6, 7, 7, 10, 7, 2, 3, 5, 5, 7, 3, 7, 1, 2, 7, 7, 7, 1, 4, 3, 4, 3, 6, 2, 3, 7, 1, 2}};
+      this.speedTableD = new int[][]{{this.speedUnitD * 1, this.speedUnitD * 2, this.speedUnitD * 3, this.speedUnitD * 4, this.speedUnitD * 5, this.speedUnitD * 6, this.speedUnitD * 7, this.speedUnitD * 8, this.speedUnitD * 9, this.speedUnitD * 10, this.speedUnitD * 11, this.speedUnitD * 12, this.speedUnitD * 13, this.speedUnitD * 14, this.speedUnitD * 15, this.speedUnitD * 16, this.speedUnitD * 17, this.speedUnitD * 18, this.speedUnitD * 19, this.speedUnitD * 20, this.speedUnitD * 21, this.speedUnitD * 22, this.speedUnitD * 23, this.speedUnitD * 24, this.speedUnitD * 25, this.speedUnitD * 26, this.speedUnitD * 27, this.speedUnitD * 28, this.speedUnitD * 29, this.speedUnitD * 30, this.speedUnitD * 31, this.speedUnitD * 32, this.speedUnitD * 33, this.speedUnitD * 34, this.speedUnitD * 35, this.speedUnitD * 36, this.speedUnitD * 37, this.speedUnitD * 38, this.speedUnitD * 39, this.speedUnitD * 40, this.speedUnitD * 41, this.speedUnitD * 42, this.speedUnitD * 43, this.speedUnitD * 44, this.speedUnitD * 45, this.speedUnitD * 46, this.speedUnitD * 47, this.speedUnitD * 48, this.speedUnitD * 49, this.speedUnitD * 50, this.speedUnitD * 51, this.speedUnitD * 52, this.speedUnitD * 53, this.speedUnitD * 54, this.speedUnitD * 55, this.speedUnitD * 56, this.speedUnitD * 57, this.speedUnitD * 58, this.speedUnitD * 59, this.speedUnitD * 60, this.speedUnitD * 61, this.speedUnitD * 62, this.speedUnitD * 63, this.speedUnitD * 64, this.speedUnitD * 65, this.speedUnitD * 66, this.speedUnitD * 67, this.speedUnitD * 68, this.speedUnitD * 69, this.speedUnitD * 70, this.speedUnitD * 71, this.speedUnitD * 72, this.speedUnitD * 73, this.speedUnitD * 74, this.speedUnitD * 75, this.speedUnitD * 76, this.speedUnitD * 77, this.speedUnitD * 78, this.speedUnitD * 79, this.speedUnitD * 80, this.speedUnitD * 81, this.speedUnitD * 82, this.speedUnitD * 83, this.speedUnitD * 84, this.speedUnitD * 85, this.speedUnitD * 86, this.speedUnitD * 87, this.speedUnitD * 88, this.speedUnitD * 89, this.speedUnitD * 90, this.speedUnitD * 91, this.speedUnitD * 92, this.speedUnitD * 93, this.speedUnitD * 94, this.speedUnitD * 95, this.speedUnitD * 96, this.speedUnitD * 97, this.speedUnitD * 98, this.speedUnitD * 99, this.speedUnitD * 100}, {3, 3, 1, 2, 0, 2, 7, 6, 5, 6, 5, 7, 7, 7, 2, 1, 10, 2, 7, 5, 6, 6, 7, 3, 0, 0, 1, 0, 0, 2, 2, 7, 1, 3, 5, 5, 7, 7, 3, 3, 9, 1, 7, 2, 3, 4, 7, 1, 2, 3, 2, 1, 7, 0, 7, 5, 6, 2, 2, 1, 0, 1, 3, 1, 3, 6, 7, 10, 4, 3, 5, 4, 4, 7, 6, 4, 7, 8, 1, 2, 3, 3, 5, 7, 3, 6, 1, 2, 7, 7, 7, 1, 4, 3, 4, 3, 6, 2, 7, 7, 1, 2}};
+      this.speedTableE = new int[][]{{this.speedUnitE * 1, this.speedUnitE * 2, this.speedUnitE * 3, this.speedUnitE * 4, this.speedUnitE * 5, this.speedUnitE * 6, this.speedUnitE * 7, this.speedUnitE * 8, this.speedUnitE * 9, this.speedUnitE * 10, this.speedUnitE * 11, this.speedUnitE * 12, this.speedUnitE * 13, this.speedUnitE * 14, this.speedUnitE * 15, this.speedUnitE * 16, this.speedUnitE * 17, this.speedUnitE * 18, this.speedUnitE * 19, this.speedUnitE * 20, this.speedUnitE * 21, this.speedUnitE * 22, this.speedUnitE * 23, this.speedUnitE * 24, this.speedUnitE * 25, this.speedUnitE * 26, this.speedUnitE * 27, this.speedUnitE * 28, this.speedUnitE * 29, this.speedUnitE * 30, this.speedUnitE * 31, this.speedUnitE * 32, this.speedUnitE * 33, this.speedUnitE * 34, this.speedUnitE * 35, this.speedUnitE * 36, this.speedUnitE * 37, this.speedUnitE * 38, this.speedUnitE * 39, this.speedUnitE * 40, this.speedUnitE * 41, this.speedUnitE * 42, this.speedUnitE * 43, this.speedUnitE * 44, this.speedUnitE * 45, this.speedUnitE * 46, this.speedUnitE * 47, this.speedUnitE * 48, this.speedUnitE * 49, this.speedUnitE * 50, this.speedUnitE * 51, this.speedUnitE * 52, this.speedUnitE * 53, this.speedUnitE * 54, this.speedUnitE * 55, this.speedUnitE * 56, this.speedUnitE * 57, this.speedUnitE * 58, this.speedUnitE * 59, this.speedUnitE * 60, this.speedUnitE * 61, this.speedUnitE * 62, this.speedUnitE * 63, this.speedUnitE * 64, this.speedUnitE * 65, this.speedUnitE * 66, this.speedUnitE * 67, this.speedUnitE * 68, this.speedUnitE * 69, this.speedUnitE * 70, this.speedUnitE * 71, this.speedUnitE * 72, this.speedUnitE * 73, this.speedUnitE * 74, this.speedUnitE * 75, this.speedUnitE * 76, this.speedUnitE * 77, this.speedUnitE * 78, this.speedUnitE * 79, this.speedUnitE * 80, this.speedUnitE * 81, this.speedUnitE * 82, this.speedUnitE * 83, this.speedUnitE * 84, this.speedUnitE * 85, this.speedUnitE * 86, this.speedUnitE * 87, this.speedUnitE * 88, this.speedUnitE * 89, this.speedUnitE * 90, this.speedUnitE * 91, this.speedUnitE * 92, this.speedUnitE * 93, this.speedUnitE * 94, this.speedUnitE * 95, this.speedUnitE * 96, this.speedUnitE * 97, this.speedUnitE * 98, this.speedUnitE * 99, this.speedUnitE * 100}, {7, 7, 5, 7, 7, 6, 5, 5, 7, 7, 6, 6, 5, 7, 5, 6, 7, 6, 5, 5, 4, 7, 3, 6, 7, 6, 7, 5, 2, 3, 8, 5, 7, 6, 5, 4, 5, 6, 7, 7, 4, 5, 3, 4, 3, 6, 7, 3, 7, 1, 2, 7, 2, 3, 4, 7, 6, 7, 5, 6, 10, 1, 2, 3, 4, 1, 6, 7, 5, 6, 7, 4, 4, 3, 6, 4, 7, 4, 7, 5, 6, 4, 7, 5, 6, 7, 4, 5, 7, 3, 6, 3, 4, 7, 4, 3, 6, 2, 3, 7, 1, 2}};
+      // Proportional face, plain style, small size. Both the line height and the wrap width of the
+      // dialog come from this font.
+      this.dialogFont = Font.getFont(32, 0, 8);
+      this.goSelected = true;
+      this.skipSelected = false;
+      this.dialogVisible = false;
+      // Fixed pool of ten slots. Every loop over obstacles assumes exactly 10.
+      this.obstacles = new Obstacle[10];
+      new Random();
+      // Y of the level-completed banner. It slides down 10 px per frame once ticks pass
+      // levelLength, and the level counts as complete when the car reaches roadOffsetY + 30.
+      this.roadOffsetY = 40;
+      this.roadImages = new Image[11];
+      this.enemyImages = new Image[6];
+      this.levelEnded = false;
+      this.unusedFlag = 0;
+      this.blastActive = 0;
+      this.unusedS = 0;
+      this.roadScrollA = 0;
+      this.unusedU = 0;
+      this.roadScrollB = 0;
+      this.elapsedTicks = 20;
+      this.moveDirection = 0;
+      this.blinkState = 0;
+      this.frameLock = 0;
+      this.keyPressCount = 0;
+      this.pauseToggle = 0;
+      this.unusedLong = 0L;
+      this.collisionState = 0;
+      this.transitionState = 0;
+      this.transitionTimer = 0;
+      this.levelCounter = 0;
+      this.currentLevel = 1;
+      this.levelComplete = false;
+      this.blastTimer = 0;
+      this.restartFlag = 0;
+      this.gameState = 5;
+      this.spawnTable = new int[2][100];
+      // Layout uses these fixed 240 x 320 values rather than the canvas's real size.
+      this.screenHeight = 320;
+      this.screenWidth = 240;
+      this.animFrame = 0;
+      this.pauseCounter = 0;
+      this.fuel = 270;
+      this.timeLeft = 100;
+      this.progressBar = 100;
+      this.started = 0;
+      // Fuel bar height in pixels. It loses 1 px every 6 ticks while driving, so a 900-tick level
+      // costs about 150 of the 153 px.
+      this.fuelGauge = 153;
+      this.roadType = 0;
+      this.spawnType = 3;
+      this.levelLength = 900;
+      this.accelerationSpeed = 20;
+      this.currentSpeed = 0;
+      this.savedCarX = 120;
+      this.savedCarY = 260;
+      this.maxSpeed = 30;
+      this.blastStage = 1;
+      this.spawnIndex = 0;
+      this.midlet = midlet;
+      this.setFullScreenMode(true);
+      this.player = new PlayerCar(this);
+      this.copySpawnTable(this.speedTableA);
+
+      // All images load in one try block, so one failing load leaves every image after it null.
+      // Road slots 5 and 6 are never filled.
+      try {
+         this.roadImages[0] = Image.createImage("/res/Road/background.png");
+         System.out.println("1");
+         this.roadImages[1] = Image.createImage("/res/Road/inner2.png");
+         this.roadImages[2] = Image.createImage("/res/Road/background.png");
+         this.roadImages[3] = Image.createImage("/res/Road/background.png");
+         this.roadImages[4] = Image.createImage("/res/Road/background.png");
+         System.out.println("2");
+         this.roadImages[7] = Image.createImage("/res/LevelIndi.png");
+         this.roadImages[8] = Image.createImage("/res/score-board.png");
+         this.roadImages[9] = Image.createImage("/res/Distance.png");
+         this.roadImages[10] = Image.createImage("/res/pointer.png");
+         System.out.println("3");
+         this.levelCompletedImage = Image.createImage("/res/Road/level-completed.png");
+         this.pauseImage = Image.createImage("/res/pause_scrn.png");
+         this.gameOverImage = Image.createImage("/res/gameover.png");
+         Image.createImage("/res/Player.png");
+         this.startImage = Image.createImage("/res/start.png");
+         this.enemyImages[0] = Image.createImage("/res/Enemy/1.png");
+         this.enemyImages[1] = Image.createImage("/res/Enemy/2.png");
+         this.enemyImages[2] = Image.createImage("/res/Enemy/3.png");
+         this.enemyImages[3] = Image.createImage("/res/Enemy/petrol.png");
+         this.enemyImages[4] = Image.createImage("/res/Enemy/6.png");
+         this.enemyImages[5] = Image.createImage("/res/Enemy/car1.png");
+         this.blastImage1 = Image.createImage("/res/blast1.png");
+         this.blastImage2 = Image.createImage("/res/blast2.png");
+         this.blastImage3 = Image.createImage("/res/blast3.png");
+         System.out.println("4");
+      } catch (Exception e) {
+         System.out.println(new StringBuffer().append("Problem in Image loding in new****".toString()).append(e).toString());
+      }
+
+      // Wrapped once to 220 px (screen width minus 20), so the dialog text does not reflow later.
+      this.dialogLines = TextWrapper.wrap("If you like our application please support us, by clicking the ads, to provide you with these kind of lovely application in future also. Please click on ads and enable us to keep you provide more application.".toString(), this.dialogFont, this.screenWidth - 20);
+      // Each call creates and starts a new runner thread.
+      this.startThread();
+   }
+
+   public static int randomInt(int min, int max) {
+      Random random = new Random();
+      return 1 + Math.abs(random.nextInt()) % 1000;
+   }
+
+   public final void startThread() {
+      (new Thread(new CanvasRunner(this))).start();
+   }
+
+   /**
+    * Painting also advances the game: scrolling, speed, ticks, obstacle movement, spawning and
+    * blast frames all change here, so every paint is one game step. Anything that triggers an
+    * extra repaint also speeds up play.
+    */
+   public final void paint(Graphics graphics) {
+      Graphics hudGraphics = graphics;
+      RoadCanvas canvas = this;
+      Graphics roadGraphics = hudGraphics;
+      RoadCanvas road = this;
+      // In state 1 speed rises 2 per frame up to maxSpeed, so from 0 it reaches 30 after 15
+      // frames.
+      if (canvas.gameState == 1) {
+         // Checked before incrementing, so the value tops out at 101.
+         if (road.progressBar <= 100) {
+            ++road.progressBar;
+         }
+
+         // The wrap is checked before the step, so an offset can overshoot for one frame, e.g. 310
+         // + 30 = 340, before it resets to 0. Both offsets always move together, so the
+         // top-anchored copy and the bottom-anchored copy meet at the same y.
+         if (road.roadScrollA >= road.screenHeight) {
+            road.roadScrollA = 0;
+         } else {
+            road.roadScrollA += road.currentSpeed;
+         }
+
+         if (road.roadScrollB >= road.screenHeight) {
+            road.roadScrollB = 0;
+         } else {
+            road.roadScrollB += road.currentSpeed;
+         }
+
+         if (road.currentSpeed < road.maxSpeed) {
+            road.currentSpeed += 2;
+         }
+
+         ++road.elapsedTicks;
+      }
+
+      // State 4 scrolls at accelerationSpeed and leaves currentSpeed unchanged. progressBar here
+      // falls no lower than 79.
+      if (road.gameState == 4) {
+         if (road.progressBar >= 80) {
+            --road.progressBar;
+         }
+
+         if (road.roadScrollA >= road.screenHeight) {
+            road.roadScrollA = 0;
+         } else {
+            road.roadScrollA += road.accelerationSpeed;
+         }
+
+         if (road.roadScrollB >= road.screenHeight) {
+            road.roadScrollB = 0;
+         } else {
+            road.roadScrollB += road.accelerationSpeed;
+         }
+
+         ++road.elapsedTicks;
+         System.out.println(new StringBuffer().append("AcceleterSpeed = ".toString()).append(road.accelerationSpeed).toString());
+      }
+
+      // Counted on the tick value after this frame's increment, so the gauge drops on every sixth
+      // tick.
+      if ((road.gameState == 1 || road.gameState == 4) && road.elapsedTicks % 6 == 0) {
+         --road.fuelGauge;
+      }
+
+      // Levels 1, 3 and 5 use road image 0 and levels 2 and 4 use image 1. Any other level value
+      // draws no road. Anchor 20 is TOP|LEFT and 36 is BOTTOM|LEFT.
+      if (road.currentLevel == 1 || road.currentLevel == 3 || road.currentLevel == 5) {
+         roadGraphics.drawImage(road.roadImages[0], 0, road.roadScrollA, 20);
+         roadGraphics.drawImage(road.roadImages[0], 0, road.roadScrollB, 36);
+      }
+
+      if (road.currentLevel == 2 || road.currentLevel == 4) {
+         roadGraphics.drawImage(road.roadImages[1], 0, road.roadScrollA, 20);
+         roadGraphics.drawImage(road.roadImages[1], 0, road.roadScrollB, 36);
+      }
+
+      hudGraphics.setColor(255, 255, 255);
+      hudGraphics.setFont(Font.getFont(32, 0, 8));
+      hudGraphics.drawImage(canvas.roadImages[8], canvas.screenWidth - 60, 80, 20);
+      hudGraphics.drawImage(canvas.roadImages[8], canvas.screenWidth - 60, 180, 20);
+      hudGraphics.drawImage(canvas.roadImages[9], 10, 80, 20);
+      hudGraphics.setColor(100, 226, 0);
+      // The bar starts at y 84 and is fuelGauge pixels tall, so as the gauge falls the bar
+      // shortens from the bottom.
+      hudGraphics.fillRect(12, 84, 35, canvas.fuelGauge);
+      // The banner keeps sliding only until the level is marked complete, then it holds its
+      // position.
+      if (elapsedTicks > levelLength) {
+         Graphics levelGraphics = graphics;
+         RoadCanvas levelCanvas = this;
+         levelGraphics.drawImage(levelCanvas.levelCompletedImage, 0, levelCanvas.roadOffsetY, 20);
+         if (!levelComplete) {
+            roadOffsetY += 10;
+         }
+      }
+
+      // During crash recovery the normal draw is skipped and updateLevelTransition draws the car
+      // instead.
+      if (player != null && collisionState == 0) {
+         player.draw(graphics);
+      }
+
+      // blastActive stays 1 after the blast object is dropped, so the null check is what ends the
+      // drawing.
+      if (blastActive == 1 && blast != null) {
+         Blast currentBlast = this.blast;
+         Graphics blastGraphics = graphics;
+         Blast shownBlast = currentBlast;
+         // Frames 0-1, 2-3 and 4-5 each show one image for two paints. Anchor 17 (TOP|HCENTER)
+         // makes x the blast's centre.
+         if (currentBlast.frame < 2) {
+            blastGraphics.drawImage(shownBlast.canvas.blastImage1, shownBlast.x, shownBlast.y, 17);
+         } else if (shownBlast.frame < 4) {
+            blastGraphics.drawImage(shownBlast.canvas.blastImage2, shownBlast.x, shownBlast.y, 17);
+         } else if (shownBlast.frame < 6) {
+            blastGraphics.drawImage(shownBlast.canvas.blastImage3, shownBlast.x, shownBlast.y, 17);
+         }
+      }
+
+      midlet.score = 0L;
+      if (started == 0) {
+         graphics.drawImage(startImage, screenWidth / 2, 20, 3);
+      }
+
+      graphics.setColor(0, 0, 0);
+      graphics.setFont(Font.getFont(32, 0, 8));
+      Graphics labelGraphics = graphics;
+      RoadCanvas labelCanvas = this;
+      labelGraphics.setFont(Font.getFont(32, 0, 8));
+      if (labelCanvas.pauseToggle == 0) {
+         labelGraphics.drawString("Pause", 1, labelCanvas.screenHeight, 36);
+      }
+
+      if (labelCanvas.pauseToggle == 1) {
+         labelGraphics.drawString("Resume", 1, labelCanvas.screenHeight, 36);
+      }
+
+      labelGraphics.drawString("Back", labelCanvas.screenWidth, labelCanvas.screenHeight, 40);
+      // Obstacles are drawn and moved before spawning, so a new obstacle first appears on the next
+      // frame and is drawn over the player car.
+      this.drawObstacles(graphics);
+      this.spawnObstacles();
+      // The blast advances before the recovery step runs, so on the frame the blast reaches frame
+      // 6 its switch to state 1 is overridden by updateLevelTransition setting state 0 again while
+      // recovery is still going.
+      this.updateBlast();
+      if (this.collisionState == 1) {
+         this.updateLevelTransition(graphics);
+      }
+
+      // Running out of time drops the player and stops the timer through the levelEnded block
+      // below. Calling stopTimer again on later paints does nothing.
+      if (timeLeft <= 0 && !levelComplete) {
+         player = null;
+         levelEnded = true;
+         if (dialogImage != null) {
+            dialogVisible = true;
+         }
+      }
+
+      if (levelEnded) {
+         Graphics overGraphics = graphics;
+         RoadCanvas overCanvas = this;
+         overGraphics.drawImage(overCanvas.pauseImage, 0, 0, 20);
+         overGraphics.drawImage(overCanvas.gameOverImage, overCanvas.screenWidth / 2, overCanvas.screenHeight / 2, 3);
+         overCanvas.stopTimer();
+      }
+
+      // Completion needs both the tick count past levelLength and the car up at the banner. The
+      // car then drives up 10 px per frame and is dropped at y -60. State 3 stops paint from
+      // scrolling the road.
+      if (player != null && elapsedTicks > levelLength && player.y <= roadOffsetY + 30) {
+         levelComplete = true;
+         if (dialogImage != null) {
+            dialogVisible = true;
+         }
+
+         gameState = 3;
+         player.y -= 10;
+         if (player.y <= -60) {
+            player = null;
+         }
+      }
+
+      // Exact equality, so this runs once, at tick 900. The level number and road image switch as
+      // soon as that tick is reached, before the car reaches the banner. Level 5 wraps to 1.
+      if (elapsedTicks == levelLength) {
+         RoadCanvas nextCanvas = this;
+         if (currentLevel == 5) {
+            nextCanvas.currentLevel = 1;
+         } else {
+            ++nextCanvas.currentLevel;
+         }
+
+         nextCanvas.clearObstacles();
+         if (nextCanvas.currentLevel == 2) {
+            nextCanvas.copySpawnTable(nextCanvas.speedTableB);
+         } else if (nextCanvas.currentLevel == 3) {
+            nextCanvas.copySpawnTable(nextCanvas.speedTableC);
+         } else if (nextCanvas.currentLevel == 4) {
+            nextCanvas.copySpawnTable(nextCanvas.speedTableD);
+         } else if (nextCanvas.currentLevel == 5) {
+            nextCanvas.copySpawnTable(nextCanvas.speedTableE);
+         }
+
+         savedCarX = 120;
+         savedCarY = 260;
+      }
+
+      // speedUnitA is static and only feeds the table built in the constructor, so these writes do
+      // not change this canvas's spawn ticks.
+      if (currentLevel == 2) {
+         speedUnitA = 20;
+      }
+
+      if (currentLevel == 3) {
+         speedUnitA = 10;
+      }
+
+      if (levelComplete) {
+         Graphics completeGraphics = graphics;
+         RoadCanvas completeCanvas = this;
+         completeGraphics.drawImage(completeCanvas.pauseImage, 0, 0, 20);
+         completeGraphics.setColor(255, 255, 255);
+         completeGraphics.fillRect(20, completeCanvas.screenHeight / 2 - 40, completeCanvas.screenWidth - 40, 80);
+         completeGraphics.setColor(0, 0, 0);
+         completeGraphics.drawString("Welcome To next Level", completeCanvas.screenWidth / 2, completeCanvas.screenHeight / 2 - 15, 17);
+         // Once the car has left the screen, the spawn index rewinds and the timer stops until the
+         // select key restarts play.
+         if (completeCanvas.player == null) {
+            completeCanvas.spawnIndex = 0;
+            completeCanvas.stopTimer();
+         }
+      }
+
+      Graphics infoGraphics = graphics;
+      RoadCanvas infoCanvas = this;
+      infoGraphics.setColor(255, 255, 255);
+      infoGraphics.drawString("Time", infoCanvas.screenWidth - 48, 90, 20);
+      infoGraphics.drawString(new StringBuffer().append("".toString()).append(infoCanvas.timeLeft).toString(), infoCanvas.screenWidth - 30, 105, 17);
+      infoGraphics.drawString("Level", infoCanvas.screenWidth - 45, 190, 20);
+      infoGraphics.drawString(new StringBuffer().append("".toString()).append(infoCanvas.currentLevel).toString(), infoCanvas.screenWidth - 30, 205, 17);
+      // The dialog takes precedence over the prompt image. The prompt sits at y 40 before the
+      // first start and at y 0 afterwards.
+      if (dialogImage != null && dialogVisible) {
+         drawDialog(graphics);
+      } else if (started == 0) {
+         drawPrompt(graphics, 40);
+      } else {
+         drawPrompt(graphics, 0);
+      }
+   }
+
+   /**
+    * Draws a 200 px box centred vertically (y 60 to 260 on a 320 px screen) with a 2 px black
+    * border. The image, the wrapped lines and the Go/Skip buttons are stacked inside it.
+    */
+   private void drawDialog(Graphics graphics) {
+      graphics.setColor(0);
+      graphics.fillRect(5, this.screenHeight / 2 - 100, this.screenWidth - 10, 200);
+      graphics.setColor(16777215);
+      graphics.fillRect(7, this.screenHeight / 2 - 98, this.screenWidth - 14, 196);
+      graphics.drawImage(dialogImage, this.screenWidth / 2, this.screenHeight / 2 - 90, 17);
+      graphics.setColor(0);
+      graphics.setFont(this.dialogFont);
+      // Text starts 5 px below the top of the image, which is drawn at -90 from centre.
+      int lineY = this.screenHeight / 2 - 85 + dialogImage.getHeight();
+
+      for(int i = 0; i < this.dialogLines.length; ++i) {
+         graphics.drawString(this.dialogLines[i], this.screenWidth / 2, lineY, 17);
+         lineY += this.dialogFont.getHeight() + 2;
+      }
+
+      // The selected button is filled magenta (0xFF00FF) with white text. The other button is only
+      // outlined.
+      if (this.goSelected) {
+         graphics.setColor(16711935);
+         graphics.fillRect(10, lineY + 5, 60, 25);
+         graphics.setColor(16777215);
+         graphics.drawString("Go", 15, lineY + 8, 0);
+      } else {
+         graphics.setColor(0);
+         graphics.drawRect(10, lineY + 5, 60, 25);
+         graphics.drawString("Go", 15, lineY + 8, 0);
+      }
+
+      if (this.skipSelected) {
+         graphics.setColor(16711935);
+         graphics.fillRect(this.screenWidth - 72, lineY + 5, 60, 25);
+         graphics.setColor(16777215);
+         graphics.drawString("Skip", this.screenWidth - 67, lineY + 8, 0);
+      } else {
+         graphics.setColor(0);
+         graphics.drawRect(this.screenWidth - 72, lineY + 5, 60, 25);
+         graphics.drawString("Skip", this.screenWidth - 67, lineY + 8, 0);
+      }
+
+   }
+
+   /**
+    * Records the y the prompt image was drawn at, offset by 1 px, even when no image is set.
+    */
+   private void drawPrompt(Graphics graphics, int y) {
+      this.promptY = y;
+      if (dialogImage != null) {
+         graphics.drawImage(dialogImage, this.screenWidth / 2, this.promptY + 1, 17);
+      }
+
+   }
+
+   /**
+    * Draws and then moves each live obstacle by type, then drops it once its tracked y leaves the
+    * screen. Types 1 and 2 share an image, and types 8 to 10 use the petrol image.
+    */
+   private void drawObstacles(Graphics graphics) {
+      for(int i = 0; i < 10; ++i) {
+         if (this.obstacles[i] != null) {
+            Obstacle obstacle = this.obstacles[i];
+            Graphics obstacleGraphics = graphics;
+            Obstacle current = obstacle;
+            if (obstacle.type == 1) {
+               obstacleGraphics.drawImage(current.canvas.enemyImages[0], current.x, current.y, 20);
+               current.move();
+            }
+
+            if (current.type == 2) {
+               obstacleGraphics.drawImage(current.canvas.enemyImages[0], current.x, current.y, 20);
+               current.move();
+            }
+
+            if (current.type == 3) {
+               obstacleGraphics.drawImage(current.canvas.enemyImages[2], current.x, current.y, 20);
+               current.move();
+            }
+
+            // Types 4, 11 and 12 are pairs of cars with their own coordinate sets, and both cars
+            // move with one move() call.
+            if (current.type == 4) {
+               obstacleGraphics.drawImage(current.canvas.enemyImages[0], current.x3, current.y3, 20);
+               obstacleGraphics.drawImage(current.canvas.enemyImages[1], current.x2, current.y2, 20);
+               current.move();
+            }
+
+            if (current.type == 8) {
+               obstacleGraphics.drawImage(current.canvas.enemyImages[3], current.x, current.y, 20);
+               current.move();
+            }
+
+            if (current.type == 9) {
+               obstacleGraphics.drawImage(current.canvas.enemyImages[3], current.x, current.y, 20);
+               current.move();
+            }
+
+            if (current.type == 10) {
+               obstacleGraphics.drawImage(current.canvas.enemyImages[3], current.x, current.y, 20);
+               current.move();
+            }
+
+            if (current.type == 11) {
+               obstacleGraphics.drawImage(current.canvas.enemyImages[1], current.x4, current.y4, 20);
+               obstacleGraphics.drawImage(current.canvas.enemyImages[0], current.x5, current.y5, 20);
+               current.move();
+            }
+
+            if (current.type == 12) {
+               obstacleGraphics.drawImage(current.canvas.enemyImages[0], current.x6, current.y6, 20);
+               obstacleGraphics.drawImage(current.canvas.enemyImages[1], current.x7, current.y7, 20);
+               current.move();
+            }
+
+            // Type 5 first slides right 15 px per frame, to x 140 (side 1), or to x 155 once y
+            // reaches 220 (side 0). Only then does it follow move().
+            if (current.type == 5) {
+               obstacleGraphics.drawImage(current.canvas.enemyImages[4], current.x, current.y, 20);
+               if (current.side == 1) {
+                  if (current.x < 140) {
+                     current.x += 15;
+                  }
+
+                  if (current.x >= 140) {
+                     current.move();
+                  }
+               }
+
+               if (current.side == 0) {
+                  if (current.y < 220) {
+                     current.move();
+                  }
+
+                  if (current.y >= 220) {
+                     if (current.x < 155) {
+                        current.x += 15;
+                     }
+
+                     if (current.x >= 155) {
+                        current.move();
+                     }
+                  }
+               }
+            }
+
+            // Type 6 slides left 15 px per frame to x 90 (side 1) or x 70 (side 0) before
+            // following move().
+            if (current.type == 6) {
+               obstacleGraphics.drawImage(current.canvas.enemyImages[5], current.x, current.y, 20);
+               if (current.side == 1) {
+                  if (current.x > 90) {
+                     current.x -= 15;
+                  }
+
+                  if (current.x <= 90) {
+                     current.move();
+                  }
+               }
+
+               if (current.side == 0) {
+                  if (current.x > 70) {
+                     current.x -= 15;
+                  }
+
+                  if (current.x <= 70) {
+                     current.move();
+                  }
+               }
+            }
+
+            if (current.type == 7) {
+               obstacleGraphics.drawImage(current.canvas.enemyImages[2], current.x, current.y, 20);
+               Obstacle weaving = current;
+               // Weaves back and forth between the lane limits.
+               if (current.movingRight) {
+                  if (weaving.side == 1) {
+                     if (weaving.x < 140) {
+                        weaving.x += 5;
+                     }
+
+                     // Turning tests exact equality, so x must stay on the 5 px grid between the
+                     // bounds. The turn and the first step back happen in the same frame: from 135
+                     // the car goes to 140, flips, and returns to 135 before the next draw, so 140
+                     // is never drawn.
+                     if (weaving.x == 140) {
+                        weaving.movingRight = false;
+                        weaving.movingLeft = true;
+                     }
+                  }
+
+                  if (weaving.side == 0) {
+                     if (weaving.x < 160) {
+                        weaving.x += 5;
+                     }
+
+                     if (weaving.x == 160) {
+                        weaving.movingRight = false;
+                        weaving.movingLeft = true;
+                     }
+                  }
+               }
+
+               if (weaving.movingLeft) {
+                  if (weaving.side == 1) {
+                     if (weaving.x > 80) {
+                        weaving.x -= 5;
+                     }
+
+                     if (weaving.x == 80) {
+                        weaving.movingLeft = false;
+                        weaving.movingRight = true;
+                     }
+                  }
+
+                  if (weaving.side == 0) {
+                     if (weaving.x > 70) {
+                        weaving.x -= 5;
+                     }
+
+                     if (weaving.x == 70) {
+                        weaving.movingLeft = false;
+                        weaving.movingRight = true;
+                     }
+                  }
+               }
+
+               current.move();
+            }
+
+            // spawnType and roadType are only refreshed when at least one obstacle exists. They
+            // feed the next Obstacle constructor. In state 0 every live obstacle is halted, after
+            // it has already moved this frame.
+            if (this.gameState == 0) {
+               this.spawnType = 0;
+               this.obstacles[i].speed = 0;
+            }
+
+            if (this.gameState == 1 || this.gameState == 4) {
+               this.spawnType = 1;
+            }
+
+            if (this.gameState == 2) {
+               this.spawnType = 2;
+            }
+
+            if (this.currentLevel == 1 || this.currentLevel == 3 || this.currentLevel == 5) {
+               this.roadType = 0;
+            }
+
+            if (this.currentLevel == 2 || this.currentLevel == 4) {
+               this.roadType = 1;
+            }
+
+            // A pair is kept or dropped by one car's y alone (y2, y4 or y6). Any y at or above 0
+            // after this frame's move also removes the obstacle.
+            if (this.obstacles[i].type != 4 && this.obstacles[i].type != 11 && this.obstacles[i].type != 12) {
+               if (this.obstacles[i].y >= this.screenHeight) {
+                  this.obstacles[i] = null;
+               } else if (this.obstacles[i].y <= 0) {
+                  this.obstacles[i] = null;
+               }
+            } else if (this.obstacles[i].type == 4) {
+               if (this.obstacles[i].y2 >= this.screenHeight) {
+                  this.obstacles[i] = null;
+               } else if (this.obstacles[i].y2 <= 0) {
+                  this.obstacles[i] = null;
+               }
+            } else if (this.obstacles[i].type == 11) {
+               if (this.obstacles[i].y4 >= this.screenHeight) {
+                  this.obstacles[i] = null;
+               } else if (this.obstacles[i].y4 <= 0) {
+                  this.obstacles[i] = null;
+               }
+            } else if (this.obstacles[i].type == 12) {
+               if (this.obstacles[i].y6 >= this.screenHeight) {
+                  this.obstacles[i] = null;
+               } else if (this.obstacles[i].y6 <= 0) {
+                  this.obstacles[i] = null;
+               }
+            }
+         }
+      }
+   }
+
+   /**
+    * Spawns at most one obstacle per frame, into the first free slot. Entries are consumed
+    * strictly in order and only when the tick matches exactly. A type-0 entry consumes its slot in
+    * the table without spawning.
+    */
+   private void spawnObstacles() {
+      if (this.elapsedTicks == this.spawnTable[0][this.spawnIndex]) {
+         for(int i = 0; i < 10; ++i) {
+            if (this.spawnTable[1][this.spawnIndex] != 0) {
+               if (this.obstacles[i] == null) {
+                  this.obstacles[i] = new Obstacle(this.spawnTable[1][this.spawnIndex], this.roadType, this.spawnType, this);
+                  if (this.spawnIndex < 100) {
+                     ++this.spawnIndex;
+                  } else {
+                     this.spawnIndex = 0;
+                  }
+
+                  return;
+               }
+            } else {
+               if (this.spawnIndex < 100) {
+                  ++this.spawnIndex;
+               } else {
+                  this.spawnIndex = 0;
+               }
+
+               return;
+            }
+         }
+
+      }
+   }
+
+   /**
+    * Resets the per-run counters and the car. The current level and its spawn table stay as they
+    * are. Ticks restart at 0 here, whereas the constructor starts them at 20.
+    */
+   final void resetGame() {
+      this.fuel = 270;
+      this.timeLeft = 100;
+      this.player = null;
+      this.player = new PlayerCar(this);
+      this.levelEnded = false;
+      this.levelComplete = false;
+      this.levelCounter = 0;
+      this.transitionTimer = 0;
+      this.transitionState = 0;
+      this.levelCounter = 0;
+      this.fuel = 270;
+      this.elapsedTicks = 0;
+      this.restartFlag = 0;
+      this.fuelGauge = 153;
+      this.spawnIndex = 0;
+   }
+
+   /**
+    * Runs every frame while collisionState is 1. It holds the road in state 0, and every tenth
+    * timer tick it replaces the car, keeping the old position in savedCarX/Y. Ten frames after the
+    * first replacement it ends recovery and restarts the engine sound.
+    */
+   final void updateLevelTransition(Graphics graphics) {
+      this.gameState = 0;
+      this.levelEnded = false;
+      // Set only by the level-restart key path. It rewinds ticks, fuel and the gauge once and is
+      // then cleared.
+      if (this.restartFlag == 1) {
+         this.fuel = 270;
+         this.elapsedTicks = 0;
+         this.restartFlag = 0;
+         this.fuelGauge -= 20;
+         this.fuelGauge = 153;
+      }
+
+      if (this.tickCount % 10 == 0) {
+         this.savedCarX = this.player.x;
+         this.savedCarY = this.player.y;
+         this.player = null;
+         this.player = new PlayerCar(this);
+         this.transitionState = 1;
+         ++this.levelCounter;
+      }
+
+      if (this.transitionState == 1) {
+         ++this.transitionTimer;
+      }
+
+      // Blinks the car while recovering.
+      if (this.tickCount % 3 == 0 && this.player != null) {
+         this.player.draw(graphics);
+      }
+
+      if (this.transitionTimer == 10) {
+         this.collisionState = 0;
+         this.transitionState = 0;
+         this.transitionTimer = 0;
+         this.blastStage = 1;
+         this.playSoundEffect();
+      }
+
+      // Resets the menu selection and the key count on every recovery frame.
+      this.midlet.menu.selection = 0;
+      this.keyPressCount = 0;
+   }
+
+   /**
+    * Flips between 0 and 1. Any other value is left unchanged.
+    */
+   final void toggleBlink() {
+      if (this.blinkState == 0) {
+         this.blinkState = 1;
+      } else if (this.blinkState == 1) {
+         this.blinkState = 0;
+      }
+
+   }
+
+   final void updateBlast() {
+      if (this.blast != null) {
+         ++this.blast.frame;
+         // Six paints per blast (frames 0 to 5 drawn). It then forces the running state and clears
+         // blastTimer.
+         if (this.blast.frame == 6) {
+            this.gameState = 1;
+            this.blastTimer = 0;
+            System.out.println(new StringBuffer().append("RunigCar=").append(this.gameState).toString());
+            if (this.blast != null) {
+               System.out.println("Destroye Blast");
+               this.blast = null;
+            }
+         }
+
+      }
+   }
+
+   /**
+    * Handles at most one hit per call. The overlap test is inclusive, so touching edges count. A
+    * crash costs 30 fuel and usually 5 time and starts recovery. A pickup gives 20 fuel and 5 time
+    * with no blast.
+    */
+   final void checkCollisions() {
+      for(int i = 0; i < 10; ++i) {
+         if (this.obstacles[i] != null && this.player != null) {
+            if (this.obstacles[i].type != 4 && this.obstacles[i].type != 8 && this.obstacles[i].type != 9 && this.obstacles[i].type != 10 && this.obstacles[i].type != 11 && this.obstacles[i].type != 12 && this.player.x + this.player.width >= this.obstacles[i].x && this.player.x <= this.obstacles[i].x + this.obstacles[i].width && this.player.y + this.player.height >= this.obstacles[i].y && this.player.y <= this.obstacles[i].y + this.obstacles[i].height) {
+               this.blast = null;
+               this.blast = new Blast(this.obstacles[i].x, this.obstacles[i].y, this);
+               this.startBlastSound();
+               this.blastActive = 1;
+               this.obstacles[i] = null;
+               this.fuel -= 30;
+               this.collisionState = 1;
+               this.timeLeft -= 5;
+               System.out.println("719");
+               return;
+            }
+
+            // Types 8 to 10 are petrol pickups.
+            if (this.obstacles[i].type >= 8 && this.obstacles[i].type <= 10 && this.player.x + this.player.width >= this.obstacles[i].x && this.player.x <= this.obstacles[i].x + this.obstacles[i].width && this.player.y + this.player.height >= this.obstacles[i].y && this.player.y <= this.obstacles[i].y + this.obstacles[i].height) {
+               this.obstacles[i] = null;
+               this.fuel += 20;
+               this.timeLeft += 5;
+               System.out.println("736");
+               return;
+            }
+
+            if (this.obstacles[i].type == 4) {
+               if (this.player.x + this.player.width >= this.obstacles[i].x3 && this.player.x <= this.obstacles[i].x3 + this.obstacles[i].width && this.player.y + this.player.height >= this.obstacles[i].y3 && this.player.y <= this.obstacles[i].y3 + this.obstacles[i].height) {
+                  System.out.println("750");
+                  this.blast = null;
+                  this.blast = new Blast(this.obstacles[i].x3, this.obstacles[i].y3, this);
+                  this.startBlastSound();
+                  this.blastActive = 1;
+                  // Only the hit car of a pair is removed, by parking it at x 300, past the 240 px
+                  // screen. The other car stays live. Both cars use the obstacle's single width
+                  // and height.
+                  this.obstacles[i].x3 = 300;
+                  this.fuel -= 30;
+                  this.collisionState = 1;
+                  this.timeLeft -= 5;
+                  return;
+               }
+
+               if (this.obstacles[i] != null && this.player.x + this.player.width >= this.obstacles[i].x2 && this.player.x <= this.obstacles[i].x2 + this.obstacles[i].width && this.player.y + this.player.height >= this.obstacles[i].y2 && this.player.y <= this.obstacles[i].y2 + this.obstacles[i].height) {
+                  this.blast = null;
+                  this.blast = new Blast(this.obstacles[i].x2, this.obstacles[i].y2, this);
+                  this.startBlastSound();
+                  System.out.println("773");
+                  this.blastActive = 1;
+                  this.obstacles[i].x2 = 300;
+                  this.fuel -= 30;
+                  this.collisionState = 1;
+                  return;
+               }
+            }
+
+            if (this.obstacles[i].type == 11) {
+               if (this.player.x + this.player.width >= this.obstacles[i].x4 && this.player.x <= this.obstacles[i].x4 + this.obstacles[i].width && this.player.y + this.player.height >= this.obstacles[i].y4 && this.player.y <= this.obstacles[i].y4 + this.obstacles[i].height) {
+                  System.out.println("794");
+                  this.blast = null;
+                  this.blast = new Blast(this.obstacles[i].x4, this.obstacles[i].y4, this);
+                  this.startBlastSound();
+                  this.blastActive = 1;
+                  this.obstacles[i].x4 = 300;
+                  this.fuel -= 30;
+                  this.collisionState = 1;
+                  this.timeLeft -= 5;
+                  return;
+               }
+
+               if (this.obstacles[i] != null && this.player.x + this.player.width >= this.obstacles[i].x5 && this.player.x <= this.obstacles[i].x5 + this.obstacles[i].width && this.player.y + this.player.height >= this.obstacles[i].y5 && this.player.y <= this.obstacles[i].y5 + this.obstacles[i].height) {
+                  System.out.println("813");
+                  this.blast = null;
+                  this.blast = new Blast(this.obstacles[i].x5, this.obstacles[i].y5, this);
+                  this.startBlastSound();
+                  this.blastActive = 1;
+                  this.obstacles[i].x5 = 300;
+                  this.fuel -= 30;
+                  this.collisionState = 1;
+                  this.timeLeft -= 5;
+                  return;
+               }
+            }
+
+            if (this.obstacles[i].type == 12) {
+               if (this.player.x + this.player.width >= this.obstacles[i].x6 && this.player.x <= this.obstacles[i].x6 + this.obstacles[i].width && this.player.y + this.player.height >= this.obstacles[i].y6 && this.player.y <= this.obstacles[i].y6 + this.obstacles[i].height) {
+                  System.out.println("840");
+                  this.blast = null;
+                  this.blast = new Blast(this.obstacles[i].x6, this.obstacles[i].y6, this);
+                  this.startBlastSound();
+                  this.blastActive = 1;
+                  this.obstacles[i].x6 = 300;
+                  this.fuel -= 30;
+                  this.collisionState = 1;
+                  this.timeLeft -= 5;
+                  return;
+               }
+
+               if (this.obstacles[i] != null && this.player.x + this.player.width >= this.obstacles[i].x7 && this.player.x <= this.obstacles[i].x7 + this.obstacles[i].width && this.player.y + this.player.height >= this.obstacles[i].y7 && this.player.y <= this.obstacles[i].y7 + this.obstacles[i].height) {
+                  System.out.println("862");
+                  this.blast = null;
+                  this.blast = new Blast(this.obstacles[i].x7, this.obstacles[i].y7, this);
+                  this.startBlastSound();
+                  this.blastActive = 1;
+                  this.obstacles[i].x7 = 300;
+                  this.fuel -= 30;
+                  this.collisionState = 1;
+                  this.timeLeft -= 5;
+                  return;
+               }
+            }
+         }
+      }
+
+   }
+
+   /**
+    * Stage 2 makes playSoundEffect stop the engine and play the crash sound once.
+    */
+   private void startBlastSound() {
+      this.blastStage = 2;
+      this.playSoundEffect();
+   }
+
+   // Stage 1 loops the engine sound, stage 2 plays the crash sound once.
+   private void playSoundEffect() {
+      if (this.blastStage == 1) {
+         SoundUtil.stop(this.midlet.sounds.crashSound);
+         this.midlet.sounds.play(-1, this.midlet.sounds.engineSound);
+      }
+
+      if (this.blastStage == 2) {
+         System.out.println("910");
+         SoundUtil.stop(this.midlet.sounds.engineSound);
+         this.midlet.sounds.play(1, this.midlet.sounds.crashSound);
+      }
+
+   }
+
+   /**
+    * Does nothing while a timer exists. The first call starts the stage's sound and ticks every
+    * 100 ms after a 10 ms delay, which is 10 ticks per second.
+    */
+   final void startTimer() {
+      if (this.gameTimer == null) {
+         this.playSoundEffect();
+         this.gameTimer = new Timer();
+         timerTask = new GameTimerTask(this);
+         this.gameTimer.schedule(timerTask, 10L, 100L);
+      }
+
+   }
+
+   /**
+    * A cancelled java.util.Timer cannot be rescheduled, so the field is cleared and startTimer
+    * builds a new one. Both sounds stop with it.
+    */
+   private void stopTimer() {
+      if (this.gameTimer != null) {
+         SoundUtil.stop(this.midlet.sounds.engineSound);
+         SoundUtil.stop(this.midlet.sounds.crashSound);
+         this.gameTimer.cancel();
+         this.gameTimer = null;
+      }
+
+   }
+
+   /**
+    * serviceRepaints blocks until paint has run, so the caller waits for one full game step.
+    */
+   final void refresh() {
+      this.repaint();
+      this.serviceRepaints();
+   }
+
+   /**
+    * Crashes the car into the road edge when it is inside a 6 px band near either side: 60-65 or a
+    * right edge of 170-175 on levels 2 and 4, and 55-60 or 180-185 on levels 1, 3 and 5. The car
+    * is put back at x 120.
+    */
+   final void checkBlastCollision() {
+      if (this.player != null) {
+         if (this.currentLevel == 2 || this.currentLevel == 4) {
+            if (this.player.x >= 60 && this.player.x <= 65 || this.player.x + this.player.width >= 170 && this.player.x + this.player.width <= 175) {
+               this.blast = null;
+               this.blast = new Blast(this.player.x, this.player.y, this);
+               this.startBlastSound();
+               this.blastActive = 1;
+               this.fuel -= 30;
+               this.collisionState = 1;
+               this.player.x = 120;
+               this.timeLeft -= 5;
+            }
+
+            return;
+         }
+
+         if (this.currentLevel == 1 || this.currentLevel == 3 || this.currentLevel == 5) {
+            if (this.player.x >= 55 && this.player.x <= 60 || this.player.x + this.player.width >= 180 && this.player.x + this.player.width <= 185) {
+               this.blast = null;
+               this.blast = new Blast(this.player.x, this.player.y, this);
+               this.startBlastSound();
+               this.blastActive = 1;
+               this.fuel -= 30;
+               this.collisionState = 1;
+               this.player.x = 120;
+               this.timeLeft -= 5;
+            }
+         }
+      }
+
+   }
+
+   /**
+    * Each limit is checked before the step, so the car can pass it once: right stops at
+    * screenWidth - 15 = 225 but can reach 231, left at 16 can reach 10, and down at 280 can reach
+    * 289.
+    */
+   final void moveCar() {
+      if (this.moveDirection == 1 && this.player != null) {
+         if (this.player.x >= this.screenWidth - 15) {
+            this.player.x = this.player.x;
+         } else {
+            this.player.x += 7;
+         }
+      }
+
+      if (this.moveDirection == 2 && this.player != null) {
+         if (this.player.x <= 16) {
+            this.player.x = this.player.x;
+         } else {
+            this.player.x -= 7;
+         }
+      }
+
+      if (this.moveDirection == 3 && this.player != null) {
+         // Up is capped at y 80 only until the level length is reached, so the car can then climb
+         // to the banner.
+         if (this.player.y <= 80 && this.elapsedTicks < this.levelLength) {
+            this.player.y = this.player.y;
+         } else {
+            this.player.y -= 5;
+         }
+      }
+
+      if (this.moveDirection == 4 && this.player != null) {
+         if (this.player.y >= 280) {
+            this.player.y = this.player.y;
+         } else {
+            this.player.y += 10;
+         }
+      }
+
+   }
+
+   final void clearObstacles() {
+      for(int i = 0; i < 10; ++i) {
+         if (this.obstacles[i] != null) {
+            this.obstacles[i] = null;
+         }
+      }
+
+   }
+
+   /**
+    * Any direction key release stops movement. 50, 52, 54 and 56 are the MIDP number keys 2, 4, 6
+    * and 8.
+    */
+   public final void keyReleased(int keyCode) {
+      switch (keyCode) {
+         case -4:
+         case 54:
+            this.moveDirection = 0;
+            return;
+         case -3:
+         case 52:
+            this.moveDirection = 0;
+            break;
+         case -2:
+         case 56:
+            this.moveDirection = 0;
+            return;
+         case -1:
+         case 50:
+            this.moveDirection = 0;
+            return;
+         case 48:
+            return;
+         default:
+            break;
+      }
+   }
+
+   /**
+    * Cycles 0 to 9.
+    */
+   final void advanceFrame() {
+      if (this.animFrame == 9) {
+         this.animFrame = 0;
+      } else {
+         ++this.animFrame;
+      }
+
+   }
+
+   /**
+    * Coasting after state 2. blastTimer values 1 to 15 scroll 15 px per call, 16 to 29 scroll 10
+    * px, and 30 to 39 scroll 5 px, for 225 + 140 + 50 = 415 px in total. At 40 the road stops in
+    * state 0.
+    */
+   final void updateRoad() {
+      if (this.gameState == 2) {
+         if (this.progressBar >= 0) {
+            --this.progressBar;
+         }
+
+         ++this.blastTimer;
+      }
+
+      // blastTimer only advances in state 2. If the state changes mid-way, the band's speed keeps
+      // being applied on every call until key 50 or updateBlast resets the timer.
+      if (this.blastTimer > 0 && this.blastTimer < 16) {
+         if (this.roadScrollA >= this.screenHeight) {
+            this.roadScrollA = 0;
+         } else {
+            this.roadScrollA += 15;
+         }
+
+         if (this.roadScrollB >= this.screenHeight) {
+            this.roadScrollB = 0;
+         } else {
+            this.roadScrollB += 15;
+         }
+      }
+
+      if (this.blastTimer >= 16 && this.blastTimer < 30) {
+         if (this.roadScrollA >= this.screenHeight) {
+            this.roadScrollA = 0;
+         } else {
+            this.roadScrollA += 10;
+         }
+
+         if (this.roadScrollB >= this.screenHeight) {
+            this.roadScrollB = 0;
+         } else {
+            this.roadScrollB += 10;
+         }
+      }
+
+      if (this.blastTimer >= 30 && this.blastTimer < 40) {
+         if (this.roadScrollA >= this.screenHeight) {
+            this.roadScrollA = 0;
+         } else {
+            this.roadScrollA += 5;
+         }
+
+         if (this.roadScrollB >= this.screenHeight) {
+            this.roadScrollB = 0;
+         } else {
+            this.roadScrollB += 5;
+         }
+      }
+
+      if (this.blastTimer == 40) {
+         this.gameState = 0;
+      }
+
+   }
+
+   protected final void keyPressed(int keyCode) {
+      switch (keyCode) {
+         case -7:
+            this.stopTimer();
+            this.midlet.goBack();
+            break;
+         case -6:
+            if (this.pauseToggle == 0) {
+               this.pauseToggle = 1;
+               this.stopTimer();
+               break;
+            }
+
+            if (this.pauseToggle == 1) {
+               this.startTimer();
+               this.pauseToggle = 0;
+            }
+            break;
+         // Outside the dialog this key also opens upgradeUrl on every press. 53 is number key 5.
+         case -5:
+         case 53:
+            if (this.dialogVisible) {
+               if (!this.goSelected) {
+                  this.dialogVisible = false;
+                  this.levelEnded = false;
+                  this.blastActive = 0;
+               } else {
+                  this.dialogVisible = false;
+                  this.blastActive = 0;
+                  this.levelEnded = false;
+                  this.midlet.iOpenUrl(upgradeUrl);
+               }
+            } else {
+               this.midlet.iOpenUrl(upgradeUrl);
+            }
+
+            // A press that closes the dialog falls through to this block in the same press, so it
+            // can also restart a completed level.
+            if (!this.dialogVisible) {
+               if (this.frameLock == 0) {
+                  this.advanceFrame();
+               }
+
+               ++this.keyPressCount;
+               if (this.levelComplete) {
+                  this.startThread();
+                  this.startTimer();
+                  this.timeLeft = 100;
+                  this.restartFlag = 1;
+                  this.roadOffsetY = 40;
+                  // The restart goes through the crash-recovery path. With collisionState set to
+                  // 1, paint calls updateLevelTransition, which consumes restartFlag and resets
+                  // ticks, fuel and the gauge.
+                  this.collisionState = 1;
+                  this.player = null;
+                  this.player = new PlayerCar(this);
+                  this.levelComplete = false;
+               }
+            }
+            break;
+         // While the dialog is shown, left and right move the Go/Skip highlight instead of
+         // steering.
+         case -4:
+         case 54:
+            if (this.dialogVisible) {
+               if (!this.skipSelected) {
+                  this.goSelected = false;
+                  this.skipSelected = true;
+               }
+               break;
+            }
+
+            this.moveDirection = 1;
+            break;
+         case -3:
+         case 52:
+            if (this.dialogVisible) {
+               if (!this.goSelected) {
+                  this.goSelected = true;
+                  this.skipSelected = false;
+               }
+               break;
+            }
+
+            this.moveDirection = 2;
+            break;
+         case -2:
+         case 56:
+            this.moveDirection = 4;
+            break;
+         // Key 2 starts play: it hides the start image, sets the running state and cancels any
+         // coasting.
+         case -1:
+         case 50:
+            this.started = 1;
+            this.moveDirection = 3;
+            this.gameState = 1;
+            this.blastTimer = 0;
+            this.spawnType = 1;
+            break;
+         // 42 is the MIDP star key.
+         case 42:
+            this.midlet.menu.show();
+            break;
+         default:
+            break;
+      }
+
+      // Every key press outside pause forces a synchronous paint, which is one extra game step on
+      // top of the timer's.
+      if (this.pauseToggle != 1) {
+         this.refresh();
+      }
+   }
+}
