@@ -43,7 +43,7 @@ public final class MainCanvas extends Canvas implements CommandListener
 	private int iSelectionY = 115;
 
 	private int iSelectedItem = 0;
-	private int iPreviousselectedItem = 0;
+	int selection = 0;
 	private int iMainMenuItem = 0;
 	private int iXPtrMoveStart = 80;
 	private int iAttr = 0;
@@ -185,6 +185,10 @@ public final class MainCanvas extends Canvas implements CommandListener
 		serviceRepaints();
 	}
 
+	final void show() {
+		midlet.display.setCurrent(this);
+	}
+
 	/**
 	 * This reads name and code from the midlet, so commandAction must set them before calling it.
 	 */
@@ -264,7 +268,6 @@ public final class MainCanvas extends Canvas implements CommandListener
 			// Font.getFont(32, 0, 8) is monospace, plain, small. 16777215 is 0xFFFFFF, white.
 			g1.setFont(Font.getFont(32, 0, 8));
 			final int xPos = canvas.splashwidth / 2;
-			canvas.iXPtrMoveStart = 30;
 			g1.drawImage(canvas.imgMenu[7], 0, 0, 0x14);
 			g1.setColor(16777215);
 			g1.drawImage(canvas.imgMenu[7], 0, 0, 0x14);

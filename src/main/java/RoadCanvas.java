@@ -30,7 +30,7 @@ final class RoadCanvas extends Canvas {
    Image blastImage2;
    Image blastImage3;
    private boolean levelEnded;
-   public int unusedFlag;
+   public int optionsFlag;
    private int blastActive;
    public int tickCount;
    private int unusedS;
@@ -138,7 +138,7 @@ final class RoadCanvas extends Canvas {
       this.roadImages = new Image[11];
       this.enemyImages = new Image[6];
       this.levelEnded = false;
-      this.unusedFlag = 0;
+      this.optionsFlag = 0;
       this.blastActive = 0;
       this.unusedS = 0;
       this.roadScrollA = 0;
@@ -223,14 +223,17 @@ final class RoadCanvas extends Canvas {
       }
 
       // Wrapped once to 220 px (screen width minus 20), so the dialog text does not reflow later.
-      this.dialogLines = TextWrapper.wrap("If you like our application please support us, by clicking the ads, to provide you with these kind of lovely application in future also. Please click on ads and enable us to keep you provide more application.".toString(), this.dialogFont, this.screenWidth - 20);
+      this.dialogLines = TextWrapper.wrapText("If you like our application please support us, by clicking the ads, to provide you with these kind of lovely application in future also. Please click on ads and enable us to keep you provide more application.".toString(), this.dialogFont, this.screenWidth - 20);
       // Each call creates and starts a new runner thread.
       this.startThread();
    }
 
+   /**
+    * Returns a pseudo-random value from min to max, both included.
+    */
    public static int randomInt(int min, int max) {
       Random random = new Random();
-      return 1 + Math.abs(random.nextInt()) % 1000;
+      return min + Math.abs(random.nextInt() % (max - min + 1));
    }
 
    public final void startThread() {
@@ -395,11 +398,12 @@ final class RoadCanvas extends Canvas {
       // Running out of time drops the player and stops the timer through the levelEnded block
       // below. Calling stopTimer again on later paints does nothing.
       if (timeLeft <= 0 && !levelComplete) {
-         player = null;
          levelEnded = true;
-         if (dialogImage != null) {
+         // Only the paint that ends the run opens the dialog, so Go or Skip can close it.
+         if (dialogImage != null && player != null) {
             dialogVisible = true;
          }
+         player = null;
       }
 
       if (levelEnded) {
@@ -1299,6 +1303,8 @@ final class RoadCanvas extends Canvas {
             if (this.pauseToggle == 0) {
                this.pauseToggle = 1;
                this.stopTimer();
+               // Paints the Resume label; while paused, no key paints.
+               this.refresh();
                break;
             }
 
