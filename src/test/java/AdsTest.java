@@ -129,9 +129,7 @@ public class AdsTest {
 		Phone.press(-5, -6, 50);
 		RoadCanvas road = midlet.roadCanvas;
 		Phone.set(road, "elapsedTicks", Integer.valueOf(899));
-		for (int i = 0; i < 30 && !road.levelComplete; i++) {
-			Phone.step(road, 1);
-		}
+		Phone.stepUntil(road, 30, () -> road.levelComplete);
 		assertTrue(dialogVisible(road));
 		Phone.press(-4, -5);
 		assertFalse(dialogVisible(road));

@@ -156,9 +156,7 @@ public class GameTest {
 		assertNotNull(Phone.get(road, "blast"));
 		assertEquals(time - 5, road.timeLeft);
 		assertEquals(1, road.collisionState);
-		for (int i = 0; i < 25 && road.collisionState == 1; i++) {
-			Phone.step(road, 1);
-		}
+		Phone.stepUntil(road, 25, () -> road.collisionState == 0);
 		assertEquals(0, road.collisionState);
 		assertEquals("the road is held", 0, road.gameState);
 		Phone.press(50);
@@ -170,9 +168,7 @@ public class GameTest {
 		drive();
 		int time = road.timeLeft;
 		Phone.hold(-3);
-		for (int i = 0; i < 10 && road.collisionState == 0; i++) {
-			Phone.step(road, 1);
-		}
+		Phone.stepUntil(road, 10, () -> road.collisionState == 1);
 		Phone.release(-3);
 		assertEquals(1, road.collisionState);
 		assertEquals(120, car().x);
@@ -197,9 +193,7 @@ public class GameTest {
 		Phone.set(road, "elapsedTicks", Integer.valueOf(899));
 		Phone.step(road, 1);
 		assertEquals(2, road.currentLevel);
-		for (int i = 0; i < 60 && car() != null; i++) {
-			Phone.step(road, 1);
-		}
+		Phone.stepUntil(road, 60, () -> car() == null);
 		assertTrue("the car reached the banner", road.levelComplete);
 		assertNull("and drove off", car());
 		Phone.press(-5);

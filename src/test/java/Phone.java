@@ -77,6 +77,13 @@ final class Phone {
 		}
 	}
 
+	/** Runs game steps, at most max of them, until the condition holds. */
+	static void stepUntil(RoadCanvas road, int max, Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < max && !condition.call(); i++) {
+			step(road, 1);
+		}
+	}
+
 	/** Paints a 240x320 screen with the painter and reads the colour at x, y. */
 	static int pixel(Consumer<Graphics> painter, int x, int y) {
 		Image screen = Image.createImage(240, 320);

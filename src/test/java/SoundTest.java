@@ -27,9 +27,7 @@ public class SoundTest {
 	private void crash() throws Exception {
 		Phone.press(-6, 50);
 		Phone.hold(-3);
-		for (int i = 0; i < 10 && midlet.roadCanvas.collisionState == 0; i++) {
-			Phone.step(midlet.roadCanvas, 1);
-		}
+		Phone.stepUntil(midlet.roadCanvas, 10, () -> midlet.roadCanvas.collisionState == 1);
 		Phone.release(-3);
 	}
 
@@ -45,9 +43,7 @@ public class SoundTest {
 		crash();
 		assertNotEquals(Player.STARTED, sounds.engineSound.getState());
 		assertEquals(Player.STARTED, sounds.crashSound.getState());
-		for (int i = 0; i < 25 && midlet.roadCanvas.collisionState == 1; i++) {
-			Phone.step(midlet.roadCanvas, 1);
-		}
+		Phone.stepUntil(midlet.roadCanvas, 25, () -> midlet.roadCanvas.collisionState == 0);
 		assertEquals(Player.STARTED, sounds.engineSound.getState());
 		assertNotEquals(Player.STARTED, sounds.crashSound.getState());
 	}
