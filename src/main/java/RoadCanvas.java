@@ -859,7 +859,8 @@ final class RoadCanvas extends Canvas {
          this.fuelGauge = 153;
       }
 
-      if (this.tickCount % 10 == 0) {
+      // After game over there is no car; the menu still paints through here.
+      if (this.tickCount % 10 == 0 && this.player != null) {
          this.savedCarX = this.player.x;
          this.savedCarY = this.player.y;
          this.player = null;

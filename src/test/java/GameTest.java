@@ -224,6 +224,8 @@ public class GameTest {
 		Thread.sleep(300);
 		assertTrue(((Boolean) Phone.get(road, "levelEnded")).booleanValue());
 		assertEquals(tick, road.tickCount);
+		Phone.press(42);
+		assertEquals("the menu paints", 0xF0C800, Phone.pixel(midlet.menu::paint, 120, 300));
 	}
 
 	@Test
