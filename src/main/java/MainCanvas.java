@@ -1,4 +1,5 @@
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Random;
@@ -143,7 +144,7 @@ public final class MainCanvas extends Canvas implements CommandListener
 				// byte at a time until end of stream.
 				if (contentLength != -1) {
                             byte[] rawData = new byte[contentLength];
-                            in.read(rawData);
+                            new DataInputStream(in).readFully(rawData);
                             // new String(byte[]) decodes with the platform default encoding.
                             response = new String(rawData);
                             return response;
@@ -168,7 +169,12 @@ public final class MainCanvas extends Canvas implements CommandListener
 			return "";
 		}  finally {
 			try {
-				hc.close();
+				if (in != null) {
+					in.close();
+				}
+				if (hc != null) {
+					hc.close();
+				}
 			} catch (IOException ioe){
 				ioe.printStackTrace();
 			}

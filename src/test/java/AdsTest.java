@@ -7,6 +7,7 @@ import java.awt.Color;
 import java.awt.Graphics;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.util.List;
@@ -18,6 +19,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.microemu.app.ui.Message;
+import org.microemu.cldc.http.Connection;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -135,6 +137,30 @@ public class AdsTest {
 		assertFalse(dialogVisible(road));
 		Thread.sleep(300);
 		assertFalse(opened("game-link"));
+	}
+
+	@Test
+	public void aLinkSentInTwoPartsIsReadWholeAndNoNetworkGivesNoLink() throws Exception {
+		server.createContext("/slow.txt", exchange -> {
+			exchange.sendResponseHeaders(200, 26);
+			OutputStream out = exchange.getResponseBody();
+			out.write("http://localhost/".getBytes("UTF-8"));
+			out.flush();
+			try {
+				Thread.sleep(200);
+			} catch (InterruptedException e) {
+				throw new IOException(e);
+			}
+			out.write("slow-link".getBytes("UTF-8"));
+			out.close();
+		});
+		assertEquals("http://localhost/slow-link", MainCanvas.fetchUrl(address + "slow.txt", true));
+		Connection.setAllowNetworkConnection(false);
+		try {
+			assertEquals("", MainCanvas.fetchUrl(address + "top.txt", true));
+		} finally {
+			Connection.setAllowNetworkConnection(true);
+		}
 	}
 
 	@Test
