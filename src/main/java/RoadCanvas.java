@@ -441,7 +441,9 @@ final class RoadCanvas extends Canvas {
          }
 
          nextCanvas.clearObstacles();
-         if (nextCanvas.currentLevel == 2) {
+         if (nextCanvas.currentLevel == 1) {
+            nextCanvas.copySpawnTable(nextCanvas.speedTableA);
+         } else if (nextCanvas.currentLevel == 2) {
             nextCanvas.copySpawnTable(nextCanvas.speedTableB);
          } else if (nextCanvas.currentLevel == 3) {
             nextCanvas.copySpawnTable(nextCanvas.speedTableC);
@@ -789,7 +791,7 @@ final class RoadCanvas extends Canvas {
    /**
     * Spawns at most one obstacle per frame, into the first free slot. Entries are consumed
     * strictly in order and only when the tick matches exactly. A type-0 entry consumes its slot in
-    * the table without spawning.
+    * the table without spawning, and so does an entry that finds all ten slots taken.
     */
    private void spawnObstacles() {
       if (this.elapsedTicks == this.spawnTable[0][this.spawnIndex]) {
@@ -797,7 +799,7 @@ final class RoadCanvas extends Canvas {
             if (this.spawnTable[1][this.spawnIndex] != 0) {
                if (this.obstacles[i] == null) {
                   this.obstacles[i] = new Obstacle(this.spawnTable[1][this.spawnIndex], this.roadType, this.spawnType, this);
-                  if (this.spawnIndex < 100) {
+                  if (this.spawnIndex < 99) {
                      ++this.spawnIndex;
                   } else {
                      this.spawnIndex = 0;
@@ -806,7 +808,7 @@ final class RoadCanvas extends Canvas {
                   return;
                }
             } else {
-               if (this.spawnIndex < 100) {
+               if (this.spawnIndex < 99) {
                   ++this.spawnIndex;
                } else {
                   this.spawnIndex = 0;
@@ -816,6 +818,11 @@ final class RoadCanvas extends Canvas {
             }
          }
 
+         if (this.spawnIndex < 99) {
+            ++this.spawnIndex;
+         } else {
+            this.spawnIndex = 0;
+         }
       }
    }
 
