@@ -199,7 +199,7 @@ public class GameTest {
 		Phone.press(-5);
 		assertFalse(road.levelComplete);
 		assertEquals(100, road.timeLeft);
-		assertEquals(0, ticks());
+		assertTrue("the next paint rewinds the ticks", Phone.await(() -> ticks() == 0));
 		int[][] table = (int[][]) Phone.get(road, "spawnTable");
 		assertEquals("table B", 3, table[1][0]);
 		assertEquals("the level 2 road", 0x465046, Phone.pixel(road::paint, 70, 60));
