@@ -19,9 +19,14 @@ public class GameTest {
 		road = midlet.roadCanvas;
 	}
 
-	/** Pauses the timer and starts driving, so that only Phone.step moves the game. */
+	/**
+	 * Pauses the timer and starts driving, so that only Phone.step moves the game. A step that was
+	 * running when the timer stopped paints once more, so the test waits for it before driving.
+	 */
 	private void drive() throws Exception {
-		Phone.press(-6, 50);
+		Phone.press(-6);
+		Thread.sleep(200);
+		Phone.press(50);
 	}
 
 	private PlayerCar car() throws Exception {
