@@ -827,10 +827,11 @@ final class RoadCanvas extends Canvas {
    }
 
    /**
-    * Resets the per-run counters and the car. The current level and its spawn table stay as they
-    * are. Ticks restart at 0 here, whereas the constructor starts them at 20.
+    * Resets the per-run counters and the car, and brings back level 1's spawn table; the current
+    * level stays as it is. Ticks restart at 0 here, whereas the constructor starts them at 20.
     */
    final void resetGame() {
+      this.copySpawnTable(this.speedTableA);
       this.fuel = 270;
       this.timeLeft = 100;
       this.player = null;

@@ -208,6 +208,11 @@ public class GameTest {
 		int[][] table = (int[][]) Phone.get(road, "spawnTable");
 		assertEquals("table B", 3, table[1][0]);
 		assertEquals("the level 2 road", 0x465046, Phone.pixel(road::paint, 70, 60));
+		Phone.press(42, -5);
+		assertSame("played again", road, midlet.display.getCurrent());
+		assertEquals(1, road.currentLevel);
+		table = (int[][]) Phone.get(road, "spawnTable");
+		assertEquals("a new game has table A", 1, table[1][0]);
 	}
 
 	@Test
