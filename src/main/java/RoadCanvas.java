@@ -23,7 +23,7 @@ final class RoadCanvas extends Canvas {
    private Timer gameTimer;
    private Image pauseImage;
    private Image gameOverImage;
-   private int roadOffsetY;
+   private int bannerY;
    private Image[] roadImages;
    public Image[] enemyImages;
    Image blastImage1;
@@ -133,8 +133,8 @@ final class RoadCanvas extends Canvas {
       this.obstacles = new Obstacle[10];
       new Random();
       // Y of the level-completed banner. It slides down 10 px per frame once ticks pass
-      // levelLength, and the level counts as complete when the car reaches roadOffsetY + 30.
-      this.roadOffsetY = 40;
+      // levelLength, and the level counts as complete when the car reaches bannerY + 30.
+      this.bannerY = 40;
       this.roadImages = new Image[11];
       this.enemyImages = new Image[6];
       this.levelEnded = false;
@@ -333,11 +333,9 @@ final class RoadCanvas extends Canvas {
       // The banner keeps sliding only until the level is marked complete, then it holds its
       // position.
       if (elapsedTicks > levelLength) {
-         Graphics levelGraphics = graphics;
-         RoadCanvas levelCanvas = this;
-         levelGraphics.drawImage(levelCanvas.levelCompletedImage, 0, levelCanvas.roadOffsetY, 20);
+         graphics.drawImage(levelCompletedImage, 0, bannerY, 20);
          if (!levelComplete) {
-            roadOffsetY += 10;
+            bannerY += 10;
          }
       }
 
@@ -350,17 +348,14 @@ final class RoadCanvas extends Canvas {
       // blastActive stays 1 after the blast object is dropped, so the null check is what ends the
       // drawing.
       if (blastActive == 1 && blast != null) {
-         Blast currentBlast = this.blast;
-         Graphics blastGraphics = graphics;
-         Blast shownBlast = currentBlast;
          // Frames 0-1, 2-3 and 4-5 each show one image for two paints. Anchor 17 (TOP|HCENTER)
          // makes x the blast's centre.
-         if (currentBlast.frame < 2) {
-            blastGraphics.drawImage(shownBlast.canvas.blastImage1, shownBlast.x, shownBlast.y, 17);
-         } else if (shownBlast.frame < 4) {
-            blastGraphics.drawImage(shownBlast.canvas.blastImage2, shownBlast.x, shownBlast.y, 17);
-         } else if (shownBlast.frame < 6) {
-            blastGraphics.drawImage(shownBlast.canvas.blastImage3, shownBlast.x, shownBlast.y, 17);
+         if (blast.frame < 2) {
+            graphics.drawImage(blastImage1, blast.x, blast.y, 17);
+         } else if (blast.frame < 4) {
+            graphics.drawImage(blastImage2, blast.x, blast.y, 17);
+         } else if (blast.frame < 6) {
+            graphics.drawImage(blastImage3, blast.x, blast.y, 17);
          }
       }
 
@@ -371,18 +366,15 @@ final class RoadCanvas extends Canvas {
 
       graphics.setColor(0, 0, 0);
       graphics.setFont(Font.getFont(32, 0, 8));
-      Graphics labelGraphics = graphics;
-      RoadCanvas labelCanvas = this;
-      labelGraphics.setFont(Font.getFont(32, 0, 8));
-      if (labelCanvas.pauseToggle == 0) {
-         labelGraphics.drawString("Pause", 1, labelCanvas.screenHeight, 36);
+      if (pauseToggle == 0) {
+         graphics.drawString("Pause", 1, screenHeight, 36);
       }
 
-      if (labelCanvas.pauseToggle == 1) {
-         labelGraphics.drawString("Resume", 1, labelCanvas.screenHeight, 36);
+      if (pauseToggle == 1) {
+         graphics.drawString("Resume", 1, screenHeight, 36);
       }
 
-      labelGraphics.drawString("Back", labelCanvas.screenWidth, labelCanvas.screenHeight, 40);
+      graphics.drawString("Back", screenWidth, screenHeight, 40);
       // Obstacles are drawn and moved before spawning, so a new obstacle first appears on the next
       // frame and is drawn over the player car.
       this.drawObstacles(graphics);
@@ -407,17 +399,15 @@ final class RoadCanvas extends Canvas {
       }
 
       if (levelEnded) {
-         Graphics overGraphics = graphics;
-         RoadCanvas overCanvas = this;
-         overGraphics.drawImage(overCanvas.pauseImage, 0, 0, 20);
-         overGraphics.drawImage(overCanvas.gameOverImage, overCanvas.screenWidth / 2, overCanvas.screenHeight / 2, 3);
-         overCanvas.stopTimer();
+         graphics.drawImage(pauseImage, 0, 0, 20);
+         graphics.drawImage(gameOverImage, screenWidth / 2, screenHeight / 2, 3);
+         stopTimer();
       }
 
       // Completion needs both the tick count past levelLength and the car up at the banner. The
       // car then drives up 10 px per frame and is dropped at y -60. State 3 stops paint from
       // scrolling the road.
-      if (player != null && elapsedTicks > levelLength && player.y <= roadOffsetY + 30) {
+      if (player != null && elapsedTicks > levelLength && player.y <= bannerY + 30) {
          levelComplete = true;
          if (dialogImage != null) {
             dialogVisible = true;
@@ -433,24 +423,23 @@ final class RoadCanvas extends Canvas {
       // Exact equality, so this runs once, at tick 900. The level number and road image switch as
       // soon as that tick is reached, before the car reaches the banner. Level 5 wraps to 1.
       if (elapsedTicks == levelLength) {
-         RoadCanvas nextCanvas = this;
          if (currentLevel == 5) {
-            nextCanvas.currentLevel = 1;
+            currentLevel = 1;
          } else {
-            ++nextCanvas.currentLevel;
+            ++currentLevel;
          }
 
-         nextCanvas.clearObstacles();
-         if (nextCanvas.currentLevel == 1) {
-            nextCanvas.copySpawnTable(nextCanvas.spawnTableA);
-         } else if (nextCanvas.currentLevel == 2) {
-            nextCanvas.copySpawnTable(nextCanvas.spawnTableB);
-         } else if (nextCanvas.currentLevel == 3) {
-            nextCanvas.copySpawnTable(nextCanvas.spawnTableC);
-         } else if (nextCanvas.currentLevel == 4) {
-            nextCanvas.copySpawnTable(nextCanvas.spawnTableD);
-         } else if (nextCanvas.currentLevel == 5) {
-            nextCanvas.copySpawnTable(nextCanvas.spawnTableE);
+         clearObstacles();
+         if (currentLevel == 1) {
+            copySpawnTable(spawnTableA);
+         } else if (currentLevel == 2) {
+            copySpawnTable(spawnTableB);
+         } else if (currentLevel == 3) {
+            copySpawnTable(spawnTableC);
+         } else if (currentLevel == 4) {
+            copySpawnTable(spawnTableD);
+         } else if (currentLevel == 5) {
+            copySpawnTable(spawnTableE);
          }
 
          savedCarX = 120;
@@ -468,28 +457,24 @@ final class RoadCanvas extends Canvas {
       }
 
       if (levelComplete) {
-         Graphics completeGraphics = graphics;
-         RoadCanvas completeCanvas = this;
-         completeGraphics.drawImage(completeCanvas.pauseImage, 0, 0, 20);
-         completeGraphics.setColor(255, 255, 255);
-         completeGraphics.fillRect(20, completeCanvas.screenHeight / 2 - 40, completeCanvas.screenWidth - 40, 80);
-         completeGraphics.setColor(0, 0, 0);
-         completeGraphics.drawString("Welcome To next Level", completeCanvas.screenWidth / 2, completeCanvas.screenHeight / 2 - 15, 17);
+         graphics.drawImage(pauseImage, 0, 0, 20);
+         graphics.setColor(255, 255, 255);
+         graphics.fillRect(20, screenHeight / 2 - 40, screenWidth - 40, 80);
+         graphics.setColor(0, 0, 0);
+         graphics.drawString("Welcome To next Level", screenWidth / 2, screenHeight / 2 - 15, 17);
          // Once the car has left the screen, the spawn index rewinds and the timer stops until the
          // select key restarts play.
-         if (completeCanvas.player == null) {
-            completeCanvas.spawnIndex = 0;
-            completeCanvas.stopTimer();
+         if (player == null) {
+            spawnIndex = 0;
+            stopTimer();
          }
       }
 
-      Graphics infoGraphics = graphics;
-      RoadCanvas infoCanvas = this;
-      infoGraphics.setColor(255, 255, 255);
-      infoGraphics.drawString("Time", infoCanvas.screenWidth - 48, 90, 20);
-      infoGraphics.drawString(new StringBuffer().append("".toString()).append(infoCanvas.timeLeft).toString(), infoCanvas.screenWidth - 30, 105, 17);
-      infoGraphics.drawString("Level", infoCanvas.screenWidth - 45, 190, 20);
-      infoGraphics.drawString(new StringBuffer().append("".toString()).append(infoCanvas.currentLevel).toString(), infoCanvas.screenWidth - 30, 205, 17);
+      graphics.setColor(255, 255, 255);
+      graphics.drawString("Time", screenWidth - 48, 90, 20);
+      graphics.drawString(String.valueOf(timeLeft), screenWidth - 30, 105, 17);
+      graphics.drawString("Level", screenWidth - 45, 190, 20);
+      graphics.drawString(String.valueOf(currentLevel), screenWidth - 30, 205, 17);
       // The dialog takes precedence over the prompt image. The prompt sits at y 40 before the
       // first start and at y 0 afterwards.
       if (dialogImage != null && dialogVisible) {
@@ -1353,7 +1338,7 @@ final class RoadCanvas extends Canvas {
                   this.startTimer();
                   this.timeLeft = 100;
                   this.restartFlag = 1;
-                  this.roadOffsetY = 40;
+                  this.bannerY = 40;
                   // The restart goes through the crash-recovery path. With collisionState set to
                   // 1, paint calls updateLevelTransition, which consumes restartFlag and resets
                   // ticks, fuel and the gauge.
