@@ -19,7 +19,7 @@ final class GameTimerTask extends TimerTask {
 		}
 		canvas.moveCar();
 		canvas.checkCollisions();
-		canvas.checkBlastCollision();
+		canvas.checkEdgeCollision();
 		canvas.updateRoad();
 		canvas.refresh();
 	}

@@ -83,7 +83,7 @@ final class RoadCanvas extends Canvas {
    int savedCarX;
    int savedCarY;
    private int maxSpeed;
-   private int blastStage;
+   private int soundStage;
    private int spawnIndex;
    private int[][] spawnTableA;
    private int[][] spawnTableB;
@@ -123,15 +123,13 @@ final class RoadCanvas extends Canvas {
       this.spawnTableC = new int[][]{{spawnIntervalC * 1, spawnIntervalC * 2, spawnIntervalC * 3, spawnIntervalC * 4, spawnIntervalC * 5, spawnIntervalC * 6, spawnIntervalC * 7, spawnIntervalC * 8, spawnIntervalC * 9, spawnIntervalC * 10, spawnIntervalC * 11, spawnIntervalC * 12, spawnIntervalC * 13, spawnIntervalC * 14, spawnIntervalC * 15, spawnIntervalC * 16, spawnIntervalC * 17, spawnIntervalC * 18, spawnIntervalC * 19, spawnIntervalC * 20, spawnIntervalC * 21, spawnIntervalC * 22, spawnIntervalC * 23, spawnIntervalC * 24, spawnIntervalC * 25, spawnIntervalC * 26, spawnIntervalC * 27, spawnIntervalC * 28, spawnIntervalC * 29, spawnIntervalC * 30, spawnIntervalC * 31, spawnIntervalC * 32, spawnIntervalC * 33, spawnIntervalC * 34, spawnIntervalC * 35, spawnIntervalC * 36, spawnIntervalC * 37, spawnIntervalC * 38, spawnIntervalC * 39, spawnIntervalC * 40, spawnIntervalC * 41, spawnIntervalC * 42, spawnIntervalC * 43, spawnIntervalC * 44, spawnIntervalC * 45, spawnIntervalC * 46, spawnIntervalC * 47, spawnIntervalC * 48, spawnIntervalC * 49, spawnIntervalC * 50, spawnIntervalC * 51, spawnIntervalC * 52, spawnIntervalC * 53, spawnIntervalC * 54, spawnIntervalC * 55, spawnIntervalC * 56, spawnIntervalC * 57, spawnIntervalC * 58, spawnIntervalC * 59, spawnIntervalC * 60, spawnIntervalC * 61, spawnIntervalC * 62, spawnIntervalC * 63, spawnIntervalC * 64, spawnIntervalC * 65, spawnIntervalC * 66, spawnIntervalC * 67, spawnIntervalC * 68, spawnIntervalC * 69, spawnIntervalC * 70, spawnIntervalC * 71, spawnIntervalC * 72, spawnIntervalC * 73, spawnIntervalC * 74, spawnIntervalC * 75, spawnIntervalC * 76, spawnIntervalC * 77, spawnIntervalC * 78, spawnIntervalC * 79, spawnIntervalC * 80, spawnIntervalC * 81, spawnIntervalC * 82, spawnIntervalC * 83, spawnIntervalC * 84, spawnIntervalC * 85, spawnIntervalC * 86, spawnIntervalC * 87, spawnIntervalC * 88, spawnIntervalC * 89, spawnIntervalC * 90, spawnIntervalC * 91, spawnIntervalC * 92, spawnIntervalC * 93, spawnIntervalC * 94, spawnIntervalC * 95, spawnIntervalC * 96, spawnIntervalC * 97, spawnIntervalC * 98, spawnIntervalC * 99, spawnIntervalC * 100}, {4, 3, 4, 7, 4, 7, 7, 1, 2, 7, 5, 7, 6, 5, 6, 7, 9, 1, 2, 3, 4, 5, 6, 7, 4, 1, 2, 7, 2, 1, 0, 7, 0, 7, 6, 3, 2, 4, 5, 7, 2, 5, 6, 4, 6, 4, 7, 7, 7, 1, 2, 7, 5, 6, 2, 9, 1, 6, 7, 7, 4, 7, 7, 3, 3, 5, 6, 1, 3, 4, 2, 3, 5, 7, 6, 7, 7, 10, 7, 2, 3, 5, 5, 7, 3, 7, 1, 2, 7, 7, 7, 1, 4, 3, 4, 3, 6, 2, 3, 7, 1, 2}};
       this.spawnTableD = new int[][]{{spawnIntervalD * 1, spawnIntervalD * 2, spawnIntervalD * 3, spawnIntervalD * 4, spawnIntervalD * 5, spawnIntervalD * 6, spawnIntervalD * 7, spawnIntervalD * 8, spawnIntervalD * 9, spawnIntervalD * 10, spawnIntervalD * 11, spawnIntervalD * 12, spawnIntervalD * 13, spawnIntervalD * 14, spawnIntervalD * 15, spawnIntervalD * 16, spawnIntervalD * 17, spawnIntervalD * 18, spawnIntervalD * 19, spawnIntervalD * 20, spawnIntervalD * 21, spawnIntervalD * 22, spawnIntervalD * 23, spawnIntervalD * 24, spawnIntervalD * 25, spawnIntervalD * 26, spawnIntervalD * 27, spawnIntervalD * 28, spawnIntervalD * 29, spawnIntervalD * 30, spawnIntervalD * 31, spawnIntervalD * 32, spawnIntervalD * 33, spawnIntervalD * 34, spawnIntervalD * 35, spawnIntervalD * 36, spawnIntervalD * 37, spawnIntervalD * 38, spawnIntervalD * 39, spawnIntervalD * 40, spawnIntervalD * 41, spawnIntervalD * 42, spawnIntervalD * 43, spawnIntervalD * 44, spawnIntervalD * 45, spawnIntervalD * 46, spawnIntervalD * 47, spawnIntervalD * 48, spawnIntervalD * 49, spawnIntervalD * 50, spawnIntervalD * 51, spawnIntervalD * 52, spawnIntervalD * 53, spawnIntervalD * 54, spawnIntervalD * 55, spawnIntervalD * 56, spawnIntervalD * 57, spawnIntervalD * 58, spawnIntervalD * 59, spawnIntervalD * 60, spawnIntervalD * 61, spawnIntervalD * 62, spawnIntervalD * 63, spawnIntervalD * 64, spawnIntervalD * 65, spawnIntervalD * 66, spawnIntervalD * 67, spawnIntervalD * 68, spawnIntervalD * 69, spawnIntervalD * 70, spawnIntervalD * 71, spawnIntervalD * 72, spawnIntervalD * 73, spawnIntervalD * 74, spawnIntervalD * 75, spawnIntervalD * 76, spawnIntervalD * 77, spawnIntervalD * 78, spawnIntervalD * 79, spawnIntervalD * 80, spawnIntervalD * 81, spawnIntervalD * 82, spawnIntervalD * 83, spawnIntervalD * 84, spawnIntervalD * 85, spawnIntervalD * 86, spawnIntervalD * 87, spawnIntervalD * 88, spawnIntervalD * 89, spawnIntervalD * 90, spawnIntervalD * 91, spawnIntervalD * 92, spawnIntervalD * 93, spawnIntervalD * 94, spawnIntervalD * 95, spawnIntervalD * 96, spawnIntervalD * 97, spawnIntervalD * 98, spawnIntervalD * 99, spawnIntervalD * 100}, {3, 3, 1, 2, 0, 2, 7, 6, 5, 6, 5, 7, 7, 7, 2, 1, 10, 2, 7, 5, 6, 6, 7, 3, 0, 0, 1, 0, 0, 2, 2, 7, 1, 3, 5, 5, 7, 7, 3, 3, 9, 1, 7, 2, 3, 4, 7, 1, 2, 3, 2, 1, 7, 0, 7, 5, 6, 2, 2, 1, 0, 1, 3, 1, 3, 6, 7, 10, 4, 3, 5, 4, 4, 7, 6, 4, 7, 8, 1, 2, 3, 3, 5, 7, 3, 6, 1, 2, 7, 7, 7, 1, 4, 3, 4, 3, 6, 2, 7, 7, 1, 2}};
       this.spawnTableE = new int[][]{{spawnIntervalE * 1, spawnIntervalE * 2, spawnIntervalE * 3, spawnIntervalE * 4, spawnIntervalE * 5, spawnIntervalE * 6, spawnIntervalE * 7, spawnIntervalE * 8, spawnIntervalE * 9, spawnIntervalE * 10, spawnIntervalE * 11, spawnIntervalE * 12, spawnIntervalE * 13, spawnIntervalE * 14, spawnIntervalE * 15, spawnIntervalE * 16, spawnIntervalE * 17, spawnIntervalE * 18, spawnIntervalE * 19, spawnIntervalE * 20, spawnIntervalE * 21, spawnIntervalE * 22, spawnIntervalE * 23, spawnIntervalE * 24, spawnIntervalE * 25, spawnIntervalE * 26, spawnIntervalE * 27, spawnIntervalE * 28, spawnIntervalE * 29, spawnIntervalE * 30, spawnIntervalE * 31, spawnIntervalE * 32, spawnIntervalE * 33, spawnIntervalE * 34, spawnIntervalE * 35, spawnIntervalE * 36, spawnIntervalE * 37, spawnIntervalE * 38, spawnIntervalE * 39, spawnIntervalE * 40, spawnIntervalE * 41, spawnIntervalE * 42, spawnIntervalE * 43, spawnIntervalE * 44, spawnIntervalE * 45, spawnIntervalE * 46, spawnIntervalE * 47, spawnIntervalE * 48, spawnIntervalE * 49, spawnIntervalE * 50, spawnIntervalE * 51, spawnIntervalE * 52, spawnIntervalE * 53, spawnIntervalE * 54, spawnIntervalE * 55, spawnIntervalE * 56, spawnIntervalE * 57, spawnIntervalE * 58, spawnIntervalE * 59, spawnIntervalE * 60, spawnIntervalE * 61, spawnIntervalE * 62, spawnIntervalE * 63, spawnIntervalE * 64, spawnIntervalE * 65, spawnIntervalE * 66, spawnIntervalE * 67, spawnIntervalE * 68, spawnIntervalE * 69, spawnIntervalE * 70, spawnIntervalE * 71, spawnIntervalE * 72, spawnIntervalE * 73, spawnIntervalE * 74, spawnIntervalE * 75, spawnIntervalE * 76, spawnIntervalE * 77, spawnIntervalE * 78, spawnIntervalE * 79, spawnIntervalE * 80, spawnIntervalE * 81, spawnIntervalE * 82, spawnIntervalE * 83, spawnIntervalE * 84, spawnIntervalE * 85, spawnIntervalE * 86, spawnIntervalE * 87, spawnIntervalE * 88, spawnIntervalE * 89, spawnIntervalE * 90, spawnIntervalE * 91, spawnIntervalE * 92, spawnIntervalE * 93, spawnIntervalE * 94, spawnIntervalE * 95, spawnIntervalE * 96, spawnIntervalE * 97, spawnIntervalE * 98, spawnIntervalE * 99, spawnIntervalE * 100}, {7, 7, 5, 7, 7, 6, 5, 5, 7, 7, 6, 6, 5, 7, 5, 6, 7, 6, 5, 5, 4, 7, 3, 6, 7, 6, 7, 5, 2, 3, 8, 5, 7, 6, 5, 4, 5, 6, 7, 7, 4, 5, 3, 4, 3, 6, 7, 3, 7, 1, 2, 7, 2, 3, 4, 7, 6, 7, 5, 6, 10, 1, 2, 3, 4, 1, 6, 7, 5, 6, 7, 4, 4, 3, 6, 4, 7, 4, 7, 5, 6, 4, 7, 5, 6, 7, 4, 5, 7, 3, 6, 3, 4, 7, 4, 3, 6, 2, 3, 7, 1, 2}};
-      // Proportional face, plain style, small size. Both the line height and the wrap width of the
-      // dialog come from this font.
-      this.dialogFont = Font.getFont(32, 0, 8);
+      // Both the line height and the wrap width of the dialog come from this font.
+      this.dialogFont = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL);
       this.goSelected = true;
       this.skipSelected = false;
       this.dialogVisible = false;
       // Fixed pool of ten slots. Every loop over obstacles assumes exactly 10.
       this.obstacles = new Obstacle[10];
-      new Random();
       // Y of the level-completed banner. It slides down 10 px per frame once ticks pass
       // levelLength, and the level counts as complete when the car reaches bannerY + 30.
       this.bannerY = 40;
@@ -181,7 +179,7 @@ final class RoadCanvas extends Canvas {
       this.savedCarX = 120;
       this.savedCarY = 260;
       this.maxSpeed = 30;
-      this.blastStage = 1;
+      this.soundStage = 1;
       this.spawnIndex = 0;
       this.midlet = midlet;
       this.setFullScreenMode(true);
@@ -219,11 +217,11 @@ final class RoadCanvas extends Canvas {
          this.blastImage3 = Image.createImage("/res/blast3.png");
          System.out.println("4");
       } catch (Exception e) {
-         System.out.println(new StringBuffer().append("Problem in Image loding in new****".toString()).append(e).toString());
+         System.out.println("Problem in Image loding in new****" + e);
       }
 
       // Wrapped once to 220 px (screen width minus 20), so the dialog text does not reflow later.
-      this.dialogLines = TextWrapper.wrapText("If you like our application please support us, by clicking the ads, to provide you with these kind of lovely application in future also. Please click on ads and enable us to keep you provide more application.".toString(), this.dialogFont, this.screenWidth - 20);
+      this.dialogLines = TextWrapper.wrapText("If you like our application please support us, by clicking the ads, to provide you with these kind of lovely application in future also. Please click on ads and enable us to keep you provide more application.", this.dialogFont, this.screenWidth - 20);
       // Each call creates and starts a new runner thread.
       this.startThread();
    }
@@ -300,7 +298,7 @@ final class RoadCanvas extends Canvas {
          }
 
          ++road.elapsedTicks;
-         System.out.println(new StringBuffer().append("AcceleterSpeed = ".toString()).append(road.accelerationSpeed).toString());
+         System.out.println("AcceleterSpeed = " + road.accelerationSpeed);
       }
 
       // Counted on the tick value after this frame's increment, so the gauge drops on every sixth
@@ -322,7 +320,7 @@ final class RoadCanvas extends Canvas {
       }
 
       hudGraphics.setColor(255, 255, 255);
-      hudGraphics.setFont(Font.getFont(32, 0, 8));
+      hudGraphics.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL));
       hudGraphics.drawImage(canvas.roadImages[8], canvas.screenWidth - 60, 80, 20);
       hudGraphics.drawImage(canvas.roadImages[8], canvas.screenWidth - 60, 180, 20);
       hudGraphics.drawImage(canvas.roadImages[9], 10, 80, 20);
@@ -365,7 +363,7 @@ final class RoadCanvas extends Canvas {
       }
 
       graphics.setColor(0, 0, 0);
-      graphics.setFont(Font.getFont(32, 0, 8));
+      graphics.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL));
       if (pauseToggle == 0) {
          graphics.drawString("Pause", 1, screenHeight, 36);
       }
@@ -550,10 +548,9 @@ final class RoadCanvas extends Canvas {
    private void drawObstacles(Graphics graphics) {
       for(int i = 0; i < 10; ++i) {
          if (this.obstacles[i] != null) {
-            Obstacle obstacle = this.obstacles[i];
+            Obstacle current = this.obstacles[i];
             Graphics obstacleGraphics = graphics;
-            Obstacle current = obstacle;
-            if (obstacle.type == 1) {
+            if (current.type == 1) {
                obstacleGraphics.drawImage(current.canvas.enemyImages[0], current.x, current.y, 20);
                current.move();
             }
@@ -875,7 +872,7 @@ final class RoadCanvas extends Canvas {
          this.collisionState = 0;
          this.transitionState = 0;
          this.transitionTimer = 0;
-         this.blastStage = 1;
+         this.soundStage = 1;
          this.playSoundEffect();
       }
 
@@ -904,7 +901,7 @@ final class RoadCanvas extends Canvas {
          if (this.blast.frame == 6) {
             this.gameState = 1;
             this.blastTimer = 0;
-            System.out.println(new StringBuffer().append("RunigCar=").append(this.gameState).toString());
+            System.out.println("RunigCar=" + this.gameState);
             if (this.blast != null) {
                System.out.println("Destroye Blast");
                this.blast = null;
@@ -1038,18 +1035,18 @@ final class RoadCanvas extends Canvas {
     * Stage 2 makes playSoundEffect stop the engine and play the crash sound once.
     */
    private void startBlastSound() {
-      this.blastStage = 2;
+      this.soundStage = 2;
       this.playSoundEffect();
    }
 
    // Stage 1 loops the engine sound, stage 2 plays the crash sound once.
    private void playSoundEffect() {
-      if (this.blastStage == 1) {
+      if (this.soundStage == 1) {
          SoundUtil.stop(this.midlet.sounds.crashSound);
          this.midlet.sounds.play(-1, this.midlet.sounds.engineSound);
       }
 
-      if (this.blastStage == 2) {
+      if (this.soundStage == 2) {
          System.out.println("910");
          SoundUtil.stop(this.midlet.sounds.engineSound);
          this.midlet.sounds.play(1, this.midlet.sounds.crashSound);
@@ -1098,7 +1095,7 @@ final class RoadCanvas extends Canvas {
     * right edge of 170-175 on levels 2 and 4, and 55-60 or 180-185 on levels 1, 3 and 5. The car
     * is put back at x 120.
     */
-   final void checkBlastCollision() {
+   final void checkEdgeCollision() {
       if (this.player != null) {
          if (this.currentLevel == 2 || this.currentLevel == 4) {
             if (this.player.x >= 60 && this.player.x <= 65 || this.player.x + this.player.width >= 170 && this.player.x + this.player.width <= 175) {
