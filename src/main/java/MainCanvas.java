@@ -46,9 +46,9 @@ public final class MainCanvas extends Canvas implements CommandListener
 	private int iSelectedItem = 0;
 	int selection = 0;
 	private int iMainMenuItem = 0;
-	private int iXPtrMoveStart = 80;
+	private int helpTextY = 80;
 	private int iAttr = 0;
-	int NoOfResetCall = 0;
+	int gameStarted = 0;
 	private int iPointerX = 5;
 
 	private Image petrolImage;
@@ -80,7 +80,6 @@ public final class MainCanvas extends Canvas implements CommandListener
 				"High Score", "Exit" };
 		this.midlet = midlet;
 		setFullScreenMode(true);
-		new StringBuffer();
 		try {
 			imgSplash = Image.createImage("/res/logo.png");
 			imgMain = Image.createImage("/res/main.png");
@@ -208,13 +207,12 @@ public final class MainCanvas extends Canvas implements CommandListener
 
 	public final void showNameEntry() {
 		nameForm1 = new Form("");
-		// The name field accepts at most 15 characters. Constraint 0 is ANY.
-		nameField1 = new TextField("Enter your name: ", "", 15, 0);
+		// The name field accepts at most 15 characters.
+		nameField1 = new TextField("Enter your name: ", "", 15, TextField.ANY);
 		nameForm1.setTicker(ticker);
 		nameForm1.append(nameField1);
-		// Command type 4 is OK and type 3 is CANCEL.
-		okCommand1 = new Command("Ok", 4, 2);
-		cancelCommand1 = new Command("Cancel", 3, 2);
+		okCommand1 = new Command("Ok", Command.OK, 2);
+		cancelCommand1 = new Command("Cancel", Command.CANCEL, 2);
 		nameForm1.addCommand(okCommand1);
 		nameForm1.addCommand(cancelCommand1);
 		nameForm1.setCommandListener(this);
@@ -271,42 +269,42 @@ public final class MainCanvas extends Canvas implements CommandListener
 		} else if (iSelectedItem == 1) {
 			final Graphics g1 = g;
 			final MainCanvas canvas = this;
-			// Font.getFont(32, 0, 8) is monospace, plain, small. 16777215 is 0xFFFFFF, white.
-			g1.setFont(Font.getFont(32, 0, 8));
+			// 16777215 is 0xFFFFFF, white.
+			g1.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 			final int xPos = canvas.splashwidth / 2;
 			g1.drawImage(canvas.imgMenu[7], 0, 0, 0x14);
 			g1.setColor(16777215);
 			g1.drawImage(canvas.imgMenu[7], 0, 0, 0x14);
 			g1
 					.drawString("The challenge is to reach the", xPos,
-							canvas.iXPtrMoveStart, 0x11);
+							canvas.helpTextY, 0x11);
 			g1.drawString("target before the time ends.", xPos,
-					canvas.iXPtrMoveStart + 15, 0x11);
+					canvas.helpTextY + 15, 0x11);
 			g1.drawString("Avoid hitting the cars coming", xPos,
-					canvas.iXPtrMoveStart + 30, 0x11);
+					canvas.helpTextY + 30, 0x11);
 			g1.drawString("your way as it reduces your", xPos,
-					canvas.iXPtrMoveStart + 45, 0x11);
+					canvas.helpTextY + 45, 0x11);
 			g1.drawString("time and keep on taking the  ", xPos,
-					canvas.iXPtrMoveStart + 60, 0x11);
-			g1.drawImage(canvas.petrolImage, 85, canvas.iXPtrMoveStart + 90, 3);
-			g1.drawString("(fuel)", 110, canvas.iXPtrMoveStart + 90, 0x14);
+					canvas.helpTextY + 60, 0x11);
+			g1.drawImage(canvas.petrolImage, 85, canvas.helpTextY + 90, 3);
+			g1.drawString("(fuel)", 110, canvas.helpTextY + 90, 0x14);
 			g1.drawString("otherwise target becomes very", xPos,
-					canvas.iXPtrMoveStart + 105, 0x11);
-			g1.drawString(" difficult.", xPos, canvas.iXPtrMoveStart + 120,
+					canvas.helpTextY + 105, 0x11);
+			g1.drawString(" difficult.", xPos, canvas.helpTextY + 120,
 					0x11);
 			g1.drawString("All the best for your driving...", xPos,
-					canvas.iXPtrMoveStart + 135, 0x11);
+					canvas.helpTextY + 135, 0x11);
 			g1.setColor(0);
-			g1.drawString("CONTROLS", xPos, canvas.iXPtrMoveStart + 165, 0x11);
+			g1.drawString("CONTROLS", xPos, canvas.helpTextY + 165, 0x11);
 
 			g1.setColor(16777215);
-			g1.drawString("Left: Left Key/4", xPos, canvas.iXPtrMoveStart + 180,
+			g1.drawString("Left: Left Key/4", xPos, canvas.helpTextY + 180,
 					0x11);
-			g1.drawString("Right: Right Key/6", xPos, canvas.iXPtrMoveStart
+			g1.drawString("Right: Right Key/6", xPos, canvas.helpTextY
 					+ 195, 0x11);
-			g1.drawString("Up: Up Key/2", xPos, canvas.iXPtrMoveStart + 210,
+			g1.drawString("Up: Up Key/2", xPos, canvas.helpTextY + 210,
 					0x11);
-			g1.drawString("Down: Down Key/8", xPos, canvas.iXPtrMoveStart + 225,
+			g1.drawString("Down: Down Key/8", xPos, canvas.helpTextY + 225,
 					0x11);
 			g1.setColor(0, 0, 0);
 
@@ -318,7 +316,7 @@ public final class MainCanvas extends Canvas implements CommandListener
 			final MainCanvas canvas = this;
 			g1.drawImage(canvas.imgMenu[7], 0, 0, 0x14);
 			g1.setColor(16777215);
-			g1.setFont(Font.getFont(32, 0, 8));
+			g1.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 			// The highlight follows iSelectionY: 115 marks the sound row and 135 marks the back
 			// row.
 			g1.drawRoundRect(45, canvas.iSelectionY, 150, 20, 10, 10);
@@ -327,10 +325,10 @@ public final class MainCanvas extends Canvas implements CommandListener
 			if (canvas.soundIndex == 0) {
 				g1.drawImage(canvas.imgMenu[8], canvas.splashwidth / 2, 120,
 						0x11);
-				canvas.midlet.soundSetting.soundFlag = 0;
+				canvas.midlet.sounds.soundFlag = 0;
 			}
 			if (canvas.soundIndex == 1) {
-				canvas.midlet.soundSetting.soundFlag = 1;
+				canvas.midlet.sounds.soundFlag = 1;
 				g1.drawImage(canvas.imgMenu[9], canvas.splashwidth / 2, 120,
 						0x11);
 			}
@@ -346,7 +344,7 @@ public final class MainCanvas extends Canvas implements CommandListener
 			g1.drawImage(canvas.imgMenu[7], 0, 0, 0x14);
 			g1.drawImage(canvas.imgSplash, canvas.splashwidth / 2, 45, 0x11);
 			g1.setColor(16777215);
-			g1.setFont(Font.getFont(32, 0, 8));
+			g1.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 			g1.drawString("Example Studio", canvas.splashwidth / 2, 120,
 					0x11);
 			g1.drawString("BeatWithSpeed", canvas.splashwidth / 2, 140, 0x11);
@@ -389,7 +387,7 @@ public final class MainCanvas extends Canvas implements CommandListener
 				y += 40;
 			}
 			g1.setColor(0, 0, 0);
-			g1.setFont(Font.getFont(32, 0, 8));
+			g1.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 			g1.drawString("Reset", 1, 320, 36);
 			g1.drawString("Back", canvas.splashwidth, canvas.splashHeight, 40);
 		} else if (iSelectedItem == 7) {
@@ -403,7 +401,7 @@ public final class MainCanvas extends Canvas implements CommandListener
 			g1.setColor(0, 255, 0);
 			g1.fillRect(canvas.splashwidth / 2 + 7, 152, 15, 15);
 			g1.setColor(0, 0, 0);
-			g1.setFont(Font.getFont(32, 0, 16));
+			g1.setFont(Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_LARGE));
 			g1
 					.drawString(
 							"1   2   3   4   5   6   7   8   9  10  11  12  13  14  15",
@@ -423,26 +421,23 @@ public final class MainCanvas extends Canvas implements CommandListener
 		}
 		// This is set to 1 when Play Game is chosen. While it is 1, every paint of this canvas
 		// also draws the road canvas level transition.
-		if (NoOfResetCall == 1) {
+		if (gameStarted == 1) {
 			System.out.println("NoOfResetCall IN MAIN CANVAS ");
 			midlet.roadCanvas.updateLevelTransition(g);
 		}
 	}
 
-	private int y1;
-
 	/**
-	 * y2 is the banner's top edge. When the banner is focused, the highlight band extends 2 pixels
+	 * y is the banner's top edge. When the banner is focused, the highlight band extends 2 pixels
 	 * above and below the image.
 	 */
-	private void drawTopAd(Graphics g, int y2) {
-		y1 = y2;
+	private void drawTopAd(Graphics g, int y) {
 		if (topAdImage != null) {
 			if (topAdFocused) {
 				g.setColor(150, 200, 0);
-				g.fillRect(0, y1 - 2, splashwidth, topAdImage.getHeight() + 4);
+				g.fillRect(0, y - 2, splashwidth, topAdImage.getHeight() + 4);
 			}
-			g.drawImage(topAdImage, splashwidth / 2, y1 + 1, Graphics.HCENTER
+			g.drawImage(topAdImage, splashwidth / 2, y + 1, Graphics.HCENTER
 					| Graphics.TOP);
 		}
 	}
@@ -485,8 +480,8 @@ public final class MainCanvas extends Canvas implements CommandListener
 					bottomAdFocused = false;
 				}
 			} else if (iSelectedItem == 1) {
-				if (iXPtrMoveStart <= 70) {
-					iXPtrMoveStart += 10;
+				if (helpTextY <= 70) {
+					helpTextY += 10;
 				} else {
 					if (!topAdFocused) {
 						topAdFocused = true;
@@ -502,8 +497,8 @@ public final class MainCanvas extends Canvas implements CommandListener
 			break;
 		case -2:
 			if (iSelectedItem == 1) {
-				if (iXPtrMoveStart >= -155) {
-					iXPtrMoveStart -= 10;
+				if (helpTextY >= -155) {
+					helpTextY -= 10;
 					topAdFocused = false;
 					bottomAdFocused = false;
 				} else {
@@ -562,10 +557,10 @@ public final class MainCanvas extends Canvas implements CommandListener
 		case 53:
 			// While an ad is focused, fire opens that ad's URL and skips the menu action.
 			if ((topAdImage != null) && topAdFocused) {
-				midlet.iOpenUrl(topAdUrl);
+				midlet.openUrl(topAdUrl);
 				break;
 			} else if ((bottomAdImage != null) && bottomAdFocused) {
-				midlet.iOpenUrl(bottomAdUrl);
+				midlet.openUrl(bottomAdUrl);
 				break;
 			}
 
@@ -573,7 +568,7 @@ public final class MainCanvas extends Canvas implements CommandListener
 				// The road canvas is reset, cleared and set to level 1 before its timer and thread
 				// start, and only then is it shown.
 				if (iMainMenuItem == 0) {
-					NoOfResetCall = 1;
+					gameStarted = 1;
 					midlet.roadCanvas.resetGame();
 					midlet.roadCanvas.clearObstacles();
 					midlet.roadCanvas.currentLevel = 1;
@@ -585,7 +580,7 @@ public final class MainCanvas extends Canvas implements CommandListener
 					iSelectedItem = 2;
 				}
 				if (iMainMenuItem == 2) {
-					iXPtrMoveStart = 80;
+					helpTextY = 80;
 					iSelectedItem = 1;
 				}
 				if (iMainMenuItem == 3) {

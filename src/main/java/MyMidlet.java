@@ -18,15 +18,13 @@ public final class MyMidlet extends MIDlet implements Runnable {
 	long score;
 	String playerName;
 	String playerCode;
-	/** The Options screen writes soundSetting.soundFlag; the game plays through sounds. */
-	SoundUtil soundSetting;
+	/** The Options screen writes sounds.soundFlag; the game plays through sounds. */
 	SoundUtil sounds;
 
 	protected void startApp() {
 		if (display == null) {
 			display = Display.getDisplay(this);
 			sounds = new SoundUtil();
-			soundSetting = sounds;
 			roadCanvas = new RoadCanvas(this);
 			menu = new MainCanvas(this);
 			new Thread(this).start();
@@ -47,7 +45,7 @@ public final class MyMidlet extends MIDlet implements Runnable {
 		menu.showNameEntry();
 	}
 
-	void iOpenUrl(String url) {
+	void openUrl(String url) {
 		try {
 			platformRequest(url);
 		} catch (ConnectionNotFoundException e) {

@@ -1316,10 +1316,10 @@ final class RoadCanvas extends Canvas {
                   this.dialogVisible = false;
                   this.blastActive = 0;
                   this.levelEnded = false;
-                  this.midlet.iOpenUrl(upgradeUrl);
+                  this.midlet.openUrl(upgradeUrl);
                }
             } else {
-               this.midlet.iOpenUrl(upgradeUrl);
+               this.midlet.openUrl(upgradeUrl);
             }
 
             // A press that closes the dialog falls through to this block in the same press, so it

@@ -44,9 +44,9 @@ public class MenuTest {
 		Phone.press(-4, -4, -5);
 		assertEquals(1, item("iSelectedItem"));
 		Phone.press(-2, -2);
-		assertEquals(60, item("iXPtrMoveStart"));
+		assertEquals(60, item("helpTextY"));
 		Phone.press(-1, -1, -1);
-		assertEquals("the top of the text", 80, item("iXPtrMoveStart"));
+		assertEquals("the top of the text", 80, item("helpTextY"));
 		Phone.press(-7);
 		assertEquals(0, item("iSelectedItem"));
 	}
@@ -56,9 +56,9 @@ public class MenuTest {
 		Phone.press(-4, -5);
 		assertEquals(2, item("iSelectedItem"));
 		Phone.press(-5);
-		assertEquals(1, midlet.soundSetting.soundFlag);
+		assertEquals(1, midlet.sounds.soundFlag);
 		Phone.press(53);
-		assertEquals(0, midlet.soundSetting.soundFlag);
+		assertEquals(0, midlet.sounds.soundFlag);
 		Phone.press(-2);
 		assertEquals(135, item("iSelectionY"));
 		Phone.press(-1);

@@ -20,7 +20,7 @@ public class SoundTest {
 	/** Sound on in Options, back to the menu, Play and 2. */
 	private void playWithSound() throws Exception {
 		Phone.press(-4, -5, -5, -2, -5, -3, -5, 50);
-		assertEquals(1, midlet.soundSetting.soundFlag);
+		assertEquals(1, midlet.sounds.soundFlag);
 	}
 
 	/** Crashes into the edge with the timer paused, so that Phone.step runs the game. */
