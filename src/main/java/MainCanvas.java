@@ -459,7 +459,7 @@ public final class MainCanvas extends Canvas implements CommandListener
 
 	/**
 	 * The negative codes are device key codes for up, down, left, right, fire and the two soft
-	 * keys. 52, 53 and 54 are the number keys 4, 5 and 6.
+	 * keys.
 	 */
 	protected final void keyPressed(final int keyCode) {
 		switch (keyCode) {
@@ -528,7 +528,7 @@ public final class MainCanvas extends Canvas implements CommandListener
 			}
 			break;
 		case -3:
-		case 52:
+		case KEY_NUM4:
 			// Left from play wraps to exit, and right from exit wraps to play. The index changes
 			// on every screen, but ad focus is cleared only on the main menu.
 			if (iMainMenuItem == 0) {
@@ -542,7 +542,7 @@ public final class MainCanvas extends Canvas implements CommandListener
 			}
 			break;
 		case -4:
-		case 54:
+		case KEY_NUM6:
 			if (iMainMenuItem == 4) {
 				iMainMenuItem = 0;
 			} else {
@@ -554,7 +554,7 @@ public final class MainCanvas extends Canvas implements CommandListener
 			}
 			break;
 		case -5:
-		case 53:
+		case KEY_NUM5:
 			// While an ad is focused, fire opens that ad's URL and skips the menu action.
 			if ((topAdImage != null) && topAdFocused) {
 				midlet.openUrl(topAdUrl);

@@ -1180,28 +1180,27 @@ final class RoadCanvas extends Canvas {
    }
 
    /**
-    * Any direction key release stops movement. 50, 52, 54 and 56 are the MIDP number keys 2, 4, 6
-    * and 8.
+    * Any direction key release stops movement.
     */
    public final void keyReleased(int keyCode) {
       switch (keyCode) {
          case -4:
-         case 54:
+         case KEY_NUM6:
             this.moveDirection = 0;
             return;
          case -3:
-         case 52:
+         case KEY_NUM4:
             this.moveDirection = 0;
             break;
          case -2:
-         case 56:
+         case KEY_NUM8:
             this.moveDirection = 0;
             return;
          case -1:
-         case 50:
+         case KEY_NUM2:
             this.moveDirection = 0;
             return;
-         case 48:
+         case KEY_NUM0:
             return;
          default:
             break;
@@ -1304,9 +1303,9 @@ final class RoadCanvas extends Canvas {
                this.pauseToggle = 0;
             }
             break;
-         // Outside the dialog this key also opens upgradeUrl on every press. 53 is number key 5.
+         // Outside the dialog this key also opens upgradeUrl on every press.
          case -5:
-         case 53:
+         case KEY_NUM5:
             if (this.dialogVisible) {
                if (!this.goSelected) {
                   this.dialogVisible = false;
@@ -1349,7 +1348,7 @@ final class RoadCanvas extends Canvas {
          // While the dialog is shown, left and right move the Go/Skip highlight instead of
          // steering.
          case -4:
-         case 54:
+         case KEY_NUM6:
             if (this.dialogVisible) {
                if (!this.skipSelected) {
                   this.goSelected = false;
@@ -1361,7 +1360,7 @@ final class RoadCanvas extends Canvas {
             this.moveDirection = 1;
             break;
          case -3:
-         case 52:
+         case KEY_NUM4:
             if (this.dialogVisible) {
                if (!this.goSelected) {
                   this.goSelected = true;
@@ -1373,21 +1372,20 @@ final class RoadCanvas extends Canvas {
             this.moveDirection = 2;
             break;
          case -2:
-         case 56:
+         case KEY_NUM8:
             this.moveDirection = 4;
             break;
          // Key 2 starts play: it hides the start image, sets the running state and cancels any
          // coasting.
          case -1:
-         case 50:
+         case KEY_NUM2:
             this.started = 1;
             this.moveDirection = 3;
             this.gameState = 1;
             this.blastTimer = 0;
             this.spawnType = 1;
             break;
-         // 42 is the MIDP star key.
-         case 42:
+         case KEY_STAR:
             this.midlet.menu.show();
             break;
          default:
